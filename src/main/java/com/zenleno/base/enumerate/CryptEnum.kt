@@ -1,0 +1,8 @@
+package com.zenleno.base.enumerate
+
+/**
+ * NONE is the first constant, so its ordinal is zero.
+ */
+enum class CryptEnum {
+    NONE, API
+}

@@ -1,0 +1,8 @@
+package com.zenleno.common.bean
+
+/**
+ * 认证info
+ */
+data class TipInfo(
+    val tip: String
+)

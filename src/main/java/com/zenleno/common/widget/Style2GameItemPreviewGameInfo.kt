@@ -1,0 +1,12 @@
+package com.zenleno.common.widget
+
+import com.zenleno.common.bean.GameInfo
+
+internal object Style2GameItemPreviewGameInfo : Function1<GameInfo, Unit> {
+    /**
+     * Ignores its argument, so it fits wherever a callback is required without acting.
+     */
+    override fun invoke(gameInfo: GameInfo) {
+
+    }
+}

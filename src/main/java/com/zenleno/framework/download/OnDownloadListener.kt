@@ -1,0 +1,6 @@
+package com.zenleno.framework.download
+
+interface OnDownloadListener {
+    fun onDownloadSucListener()
+    fun onDownloadFailListener(code: Int,msg:String)
+}

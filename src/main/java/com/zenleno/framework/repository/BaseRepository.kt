@@ -1,0 +1,7 @@
+package com.zenleno.framework.repository
+
+open class BaseRepository {
+
+
+
+}

@@ -1,0 +1,11 @@
+package com.zenleno.game.detail
+
+internal class GameImageKeyMapper(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>
+) : Function1<Int, Any> {
+    /**
+     * Resolves a position to its item's key; p1 must be within items.
+     */
+    override fun invoke(p1: Int): Any = key.invoke(items[p1])
+}

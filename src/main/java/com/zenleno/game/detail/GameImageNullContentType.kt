@@ -1,0 +1,8 @@
+package com.zenleno.game.detail
+
+internal object GameImageNullContentType : Function1<Any?, Any?> {
+    /**
+     * Every image item gets content type null, whatever the item is.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

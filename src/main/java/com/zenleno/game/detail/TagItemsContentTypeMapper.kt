@@ -1,0 +1,11 @@
+package com.zenleno.game.detail
+
+internal class TagItemsContentTypeMapper(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    /**
+     * Maps a position to that item's content type; out-of-range p1 throws.
+     */
+    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+}

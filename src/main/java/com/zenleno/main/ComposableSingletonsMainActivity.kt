@@ -1,0 +1,18 @@
+package com.zenleno.main
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.TabPosition
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal object ComposableSingletonsMainActivity {
+    /**
+     * Builds a zero-height Modifier and drops it, so the slot stays empty.
+     */
+    internal val lambda1: @Composable (List<TabPosition>) -> Unit =
+        { Modifier.height(0.dp) }
+
+    internal val lambda2: @Composable () -> Unit =
+        { Modifier.height(0.dp) }
+}

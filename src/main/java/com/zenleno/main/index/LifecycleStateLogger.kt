@@ -1,0 +1,21 @@
+package com.zenleno.main.index
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.zenleno.base.util.LogUtil
+import com.zenleno.zk
+
+private object LifecycleStateLogger : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            // Only ON_PAUSE acts: it logs, then calls zk.goOnPlayOnPause; other events are
+            // ignored.
+            Lifecycle.Event.ON_PAUSE -> {
+                LogUtil.i("index", "====IndexScreen ON_PAUSE====")
+                zk.goOnPlayOnPause()
+            }
+            else -> {}
+        }
+    }
+}

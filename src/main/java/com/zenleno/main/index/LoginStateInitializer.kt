@@ -1,0 +1,15 @@
+package com.zenleno.main.index
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+import com.zenleno.base.util.ShareDataUtil
+
+object LoginStateInitializer : () -> MutableState<String> {
+    /**
+     * Reads the stored "user" value only once, so later storage changes don't update this state.
+     */
+    override fun invoke(): MutableState<String> {
+        return mutableStateOf(ShareDataUtil.getStrValue("user"))
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenleno.main.mine
+
+/**
+ * Invoking this has no effect; it keeps no state and triggers no navigation.
+ */
+internal object AssetViewPreviewAction2 : () -> Unit {
+    override fun invoke() {}
+}

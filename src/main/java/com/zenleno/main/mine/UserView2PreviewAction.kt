@@ -1,0 +1,8 @@
+package com.zenleno.main.mine
+
+internal object UserView2PreviewAction : () -> Unit {
+    /**
+     * Does nothing when invoked and keeps no state, so one shared instance suffices.
+     */
+    override fun invoke() {}
+}

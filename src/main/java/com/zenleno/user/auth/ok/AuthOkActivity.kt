@@ -1,0 +1,98 @@
+package com.zenleno.user.auth.ok
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.zenleno.R
+import com.zenleno.common.widget.CommonBtn
+
+/**
+ * Shows the name and ID card values from the view model's auth state, each as a label and value
+ * row, followed by a button.
+ */
+@Composable
+fun AuthOkScreen(model: AuthOkViewModel = AuthOkViewModel()) {
+
+    // Starts the request. Its result arrives later through authOkState, so the rows first show the
+    // initial AuthOkData values.
+    model.loading()
+
+    // Reading reqstate.value below makes the rows recompose whenever the view model publishes new
+    // data.
+    val reqstate = model.authOkState.collectAsState()
+
+
+    Column(modifier = Modifier
+        .fillMaxWidth()
+        .padding(
+            start = 30.dp,
+            end = 30.dp,
+            top = 120.dp,
+            bottom = 0.dp,
+        ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Each row has a fixed height of 40 dp and centres its label and value vertically within
+        // it.
+        Row(modifier = Modifier
+            .height(40.dp)
+            .fillMaxWidth(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top){
+            Text(text = stringResource(id = R.string.f1),modifier = Modifier
+                .align(Alignment.CenterVertically),
+                color = colorResource(id = R.color.f),
+                fontSize = 14.sp)
+            Text(text = ""+reqstate.value.fullName,modifier = Modifier
+                .align(Alignment.CenterVertically),
+                color = colorResource(id = R.color.m),
+                fontSize = 14.sp)
+        }
+        Row(modifier = Modifier
+            .height(40.dp)
+            .fillMaxWidth(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top){
+            Text(text = stringResource(id = R.string.d1),modifier = Modifier
+                .align(Alignment.CenterVertically),
+                color = colorResource(id = R.color.f),
+                fontSize = 14.sp)
+            Text(text = ""+reqstate.value.idcard,modifier = Modifier
+                .align(Alignment.CenterVertically),
+                color = colorResource(id = R.color.m),
+                fontSize = 14.sp)
+        }
+        Spacer(modifier = Modifier.size(15.dp))
+        CommonBtn(text = stringResource(id = R.string.h1), click = { })
+
+    }
+
+}
+
+/**
+ * Preview of the screen built with a fresh view model.
+ */
+@Preview(showBackground = true)
+@Composable
+fun AuthOkScreenPreview() {
+
+    AuthOkScreen()
+
+}

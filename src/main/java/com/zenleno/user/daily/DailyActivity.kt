@@ -1,0 +1,10 @@
+package com.zenleno.user.daily
+
+import com.zenleno.common.activity.BaseActivity
+
+/**
+ * 日结
+ */
+class DailyActivity : BaseActivity() {
+
+}

@@ -1,0 +1,8 @@
+package com.zenleno.user.invite
+
+/**
+ * Empty click callback; calling it changes nothing and returns right away.
+ */
+object InvitePreviewAction2 : () -> Unit {
+    override fun invoke() { }
+}

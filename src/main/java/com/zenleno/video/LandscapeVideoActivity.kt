@@ -1,0 +1,6 @@
+package com.zenleno.video
+
+/**
+ * Adds nothing of its own; all setup and playback come from VideoActivity.
+ */
+class LandscapeVideoActivity : VideoActivity()
