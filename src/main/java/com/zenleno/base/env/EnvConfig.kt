@@ -73,5 +73,6 @@ object EnvConfig {
     }
 
     fun getUrl() = env.getScheme() + env.getDomain()
+    val url: String @JvmName("urlProp") get() = getUrl()
     fun getUrlEvent() = env.getSchemeEvent() + env.getDomainEvent()
 }

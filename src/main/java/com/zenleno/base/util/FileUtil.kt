@@ -4,8 +4,8 @@ import android.content.res.AssetManager
 import android.net.Uri
 import android.util.Log
 import com.zenleno.base.BaseApp
-import com.zenleno.ZipArchive
-import com.zenleno.ZipArchiveException
+import net.lingala.zip4j.ZipFile as ZipArchive
+import net.lingala.zip4j.exception.ZipException as ZipArchiveException
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

@@ -110,6 +110,11 @@ object PhoneUtil {
     /** 获取设备屏幕宽 */
     val deviceWidth: Int
         get() = widthPixels
+    @JvmName("deviceHeightFun") fun getDeviceHeight() = deviceHeight
+    @JvmName("deviceTypeFun") fun getDeviceType() = deviceType
+    @JvmName("deviceWidthFun") fun getDeviceWidth() = deviceWidth
+    val appVersionCode: Int @JvmName("appVersionCodeProp") get() = getAppVersionCode()
+    val appVersionName: String @JvmName("appVersionNameProp") get() = getAppVersionName()
 
     /** 获取指定 key 的 AndroidManifest 文件 meta 值 */
     fun getMetaData(key: String?): String? {

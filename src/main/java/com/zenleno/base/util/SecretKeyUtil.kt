@@ -4,6 +4,8 @@ import java.security.SecureRandom
 
 object SecretKeyUtil {
 
+    val randomString: String @JvmName("randomStringProp") get() = getRandomString()
+
     @JvmOverloads
     fun getRandomString(length:Int = 16): String{
         val base = "sk"

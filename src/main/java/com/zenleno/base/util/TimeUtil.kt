@@ -10,6 +10,7 @@ object TimeUtil {
      */
     val timestamp: Int
         get() = (System.currentTimeMillis() / 1000).toInt()
+    @JvmName("timestampFun") fun getTimestamp() = timestamp
 
     /**
      * 将当前时间转为时间字符串
@@ -24,4 +25,5 @@ object TimeUtil {
             val format: SimpleDateFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
             return format.format(date)
         }
+    @JvmName("mDFun") fun getMD() = mD
 }

@@ -48,7 +48,7 @@ object DownloadManager {
         ToastUtil.show("开始下载中...")
         WorkManager.getInstance(context).enqueue(mRequest)
         downloadMap[gid] = mRequest.id
-        LiveEventBus.get("download").post("ok")
+        LiveEventBus.get<String>("download").post("ok")
         val observer = Observer<WorkInfo?> { workInfo ->
             when (workInfo!!.state) {
                 WorkInfo.State.SUCCEEDED -> {
@@ -104,7 +104,7 @@ object DownloadManager {
         ToastUtil.show("开始下载中...")
         WorkManager.getInstance(context).enqueue(mRequest)
         downloadMap[gid] = mRequest.id
-        LiveEventBus.get("download").post("ok")
+        LiveEventBus.get<String>("download").post("ok")
         WorkManager.getInstance(context).getWorkInfoByIdLiveData(mRequest.id)
             .observeForever { workInfo ->
                 when (workInfo!!.state) {

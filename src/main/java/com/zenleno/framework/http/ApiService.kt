@@ -35,7 +35,7 @@ interface ApiService {
         @Url url: String,
         @FieldMap paramMap: HashMap<String, String>,
         @HeaderMap headerMap: HashMap<String, String>
-    ): String?
+    ): String
 
     @Multipart
     @POST
@@ -43,5 +43,5 @@ interface ApiService {
         @Url url: String,
         @PartMap partMap: HashMap<String, RequestBody>,
         @HeaderMap headerMap: HashMap<String, String>
-    ): String?
+    ): String
 }

@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.zenleno.framework.http
 
 import com.zenleno.R
