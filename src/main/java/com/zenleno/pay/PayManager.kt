@@ -446,7 +446,7 @@ object PayManager {
             }
         }
         val dialog = AlertDialog.Builder(activity, R.style.a)
-            .setView(R.layout.c)
+            .setView(R.layout.pay_c)
             .setCancelable(false)
             .show()
 
@@ -482,7 +482,7 @@ object PayManager {
             }
         }
         val dialog = AlertDialog.Builder(activity, R.style.a)
-            .setView(R.layout.d)
+            .setView(R.layout.pay_d)
             .setCancelable(false)
             .show()
 

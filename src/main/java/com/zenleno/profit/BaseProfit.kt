@@ -87,9 +87,9 @@ open class BaseProfit(val uid: String, val token: String) {
      *
      * @param config ConfigProfit
      * @param info ProfitInfo
-     * @return AdSlot?
+     * @return AdSlot
      */
-    fun getSlot(config: ConfigProfit, info: ProfitInfo): AdSlot? {
+    fun getSlot(config: ConfigProfit, info: ProfitInfo): AdSlot {
         // Profit orientation 1 maps to slot orientation 2; any other value maps to 1.
         val orientation = if (info.orientation == 1)
             2

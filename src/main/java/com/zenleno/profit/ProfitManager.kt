@@ -44,7 +44,7 @@ object ProfitManager {
                     }
                 }
             })
-            .appName(context.getString(R.string.a))//app的名称
+            .appName(context.getString(R.string.app_a))//app的名称
             .titleBarTheme(1)
             .allowShowNotify(true)//是否允许sdk展示通知栏提示
             .debug(false)//是否打开调试日志

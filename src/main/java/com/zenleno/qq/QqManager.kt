@@ -127,7 +127,7 @@ object QqManager {
             // This hands the result to the shared login listener, which forwards it to
             // onQqListener.
             b40.l(
-                resultCode,
+                requestCode,
                 resultCode, data, listener
             )
         }

@@ -93,7 +93,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                             LogUtil.i(TAG, "check code data content:" + checkCodeRequest)
                             HandlerUtil.runOnMainThread(Runnable {
                                 if (!TextUtils.isEmpty(checkCodeRequest)) {
-                                    val userBean: UserBean = JsonUtil.getObject(UserBean::class.java, checkCodeRequest)
+                                    val userBean: UserBean = JsonUtil.getObject(UserBean::class.java, checkCodeRequest!!)
                                     if (userBean.code == 1000) {
                                         // 保存
                                         UserUtil.setUser(userBean.data!!)
@@ -108,7 +108,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                                             // 未注册
                                             DialogUtil.showRegister(this@WXEntryActivity, userBean.msg) {
                                                 startActivity(Intent(this@WXEntryActivity, NewbieActivity::class.java))
-                                                LiveEventBus.get(Event.EVENT_LOGIN_KEY).post(Event.EVENT_LOGIN_VALUE)
+                                                LiveEventBus.get<String>(Event.EVENT_LOGIN_KEY).post(Event.EVENT_LOGIN_VALUE)
                                                 finish()
                                             }
                                             return@Runnable
@@ -122,7 +122,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                                                 intent.putExtra("type", 1)
                                                 startActivity(intent)
                                             }
-                                            LiveEventBus.get(Event.EVENT_LOGIN_KEY).post(Event.EVENT_LOGIN_VALUE)
+                                            LiveEventBus.get<String>(Event.EVENT_LOGIN_KEY).post(Event.EVENT_LOGIN_VALUE)
                                         }
                                     }
                                     // Any code other than 1000 also reaches this toast, followed
@@ -146,7 +146,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                                     // A response that fails to parse shows the generic error and
                                     // then falls through to finish.
                                     try {
-                                        val bean: BaseBean = JsonUtil.getObject(SimpleBean::class.java, bindCodeRequest)
+                                        val bean: SimpleBean = JsonUtil.getObject(SimpleBean::class.java, bindCodeRequest!!)
                                         ToastUtil.show(bean.msg)
                                         finish()
                                         return@Runnable

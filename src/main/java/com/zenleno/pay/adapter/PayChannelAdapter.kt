@@ -38,12 +38,13 @@ class PayChannelAdapter(
         }
         return 0
     }
+    val type: Int @JvmName("typeProp") get() = getType()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
         val holder: ViewHolder
         if (convertView == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.e, parent, false)
+            view = LayoutInflater.from(context).inflate(R.layout.pay_e, parent, false)
             holder = ViewHolder(view)
             view.tag = holder
         } else {
@@ -57,16 +58,16 @@ class PayChannelAdapter(
         when (config.type) {
             1 -> {
                 holder.titleTxt.text = "支付宝"
-                holder.iconImg.setImageResource(R.mipmap.a)
+                holder.iconImg.setImageResource(R.mipmap.pay_a)
             }
             2 -> {
                 holder.titleTxt.text = "微信"
-                holder.iconImg.setImageResource(R.mipmap.d)
+                holder.iconImg.setImageResource(R.mipmap.pay_d)
             }
         }
 
         val check = config.check
-        holder.checkImg.setImageResource(if (check == 1) R.mipmap.b else R.mipmap.c)
+        holder.checkImg.setImageResource(if (check == 1) R.mipmap.pay_b else R.mipmap.pay_c)
 
         // A tap checks this row and unchecks every other, so at most one stays checked; the
         // refresh redraws all check icons.
