@@ -68,7 +68,6 @@ open class ExtraShortcutApp : BaseApp() {
                         // The URL is fixed into the shortcut when it is built and refreshes on the
                         // next launch.
                         var url = UrlUtil.gameChallenge()
-                        url = UrlUtil.urlAppend(url)
                         LogUtil.i(SkipUtil.TAG, "skip skip url:$url")
                         intent.putExtra("url", url)
                         intent.putExtra("style", 1)

@@ -2,6 +2,8 @@ package com.zenleno.setting
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -10,7 +12,10 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -33,6 +38,7 @@ import com.zenleno.base.util.PhoneUtil
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.base.util.ToastUtil
 import com.zenleno.common.activity.BaseActivity
+import com.zenleno.common.activity.NavBar
 import com.zenleno.common.bean.UserData
 import com.zenleno.common.util.DialogUtil
 import com.zenleno.common.util.UrlUtil
@@ -41,8 +47,33 @@ import com.zenleno.common.util.VersionUtil
 import com.zenleno.common.widget.CommonBtn
 import com.zenleno.common.widget.MenuItemView
 import com.zenleno.h5.H5Activity
+import com.zenleno.ui.theme.ShoukaiandroidappTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+class SettingActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            ShoukaiandroidappTheme {
+                Surface(
+                    modifier = Modifier.fillMaxSize(),
+                    color = MaterialTheme.colorScheme.background
+                ) {
+                    Column(
+                        modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start
+                    ) {
+                        NavBar(activity, stringResource(R.string.navbar_setting)) {}
+                        SettingScreen(activity)
+                    }
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun SettingScreen(activity: BaseActivity) {
@@ -59,19 +90,19 @@ fun SettingScreen(activity: BaseActivity) {
         modifier = Modifier.fillMaxSize(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
         MenuItemView(stringResource(R.string.J0), user?.mobile ?: "")
-        MenuItemView(stringResource(R.string.U0), null, true) {
+        MenuItemView(stringResource(R.string.U0), "", true) {
             context.startActivity(Intent(context, H5Activity::class.java).apply {
                 putExtra("url", UrlUtil.userProtocol())
                 putExtra("title", context.getString(R.string.U0))
             })
         }
-        MenuItemView(stringResource(R.string.O0), null, true) {
+        MenuItemView(stringResource(R.string.O0), "", true) {
             context.startActivity(Intent(context, H5Activity::class.java).apply {
                 putExtra("url", UrlUtil.privacyProtocol())
                 putExtra("title", context.getString(R.string.O0))
             })
         }
-        MenuItemView(stringResource(R.string.N0), null, true) {
+        MenuItemView(stringResource(R.string.N0), "", true) {
             // The log-off page is shown only to a signed-in user.
             if (userStr.value.isEmpty()) {
                 ToastUtil.show(R.string.t1)
@@ -137,7 +168,7 @@ fun SettingScreen(activity: BaseActivity) {
         ) {
             // Tapping this text more than ten times opens the log upload dialog
             Text(
-                stringResource(R.string.a), color = colorResource(R.color.m), modifier = Modifier.clickable(
+                stringResource(R.string.app_a), color = colorResource(R.color.m), modifier = Modifier.clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
                 ) {

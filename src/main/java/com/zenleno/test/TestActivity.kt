@@ -48,6 +48,39 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.res.stringResource
+import com.zenleno.R
+import com.zenleno.common.activity.NavBar
+import com.zenleno.ui.theme.ShoukaiandroidappTheme
+
+class TestActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            ShoukaiandroidappTheme {
+                Surface(
+                    modifier = Modifier.fillMaxSize(),
+                    color = MaterialTheme.colorScheme.background
+                ) {
+                    Column(
+                        modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start
+                    ) {
+                        NavBar(activity, stringResource(R.string.S0)) {}
+                        TestScreen(activity)
+                    }
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun TestScreen(activity: BaseActivity) {

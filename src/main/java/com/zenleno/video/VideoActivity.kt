@@ -9,7 +9,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.util.CacheUtil
 import com.zenleno.framework.http.HttpManager
-import com.zenleno.sj as JzDataSource
+import cn.jzvd.JZDataSource as JzDataSource
 
 open class VideoActivity : BaseActivity() {
 

@@ -72,6 +72,7 @@ object EnvConfig {
         return ShareDataUtil.getIntValue("env")
     }
 
+    val envInt: Int @JvmName("envIntProp") get() = getEnvInt()
     fun getUrl() = env.getScheme() + env.getDomain()
     val url: String @JvmName("urlProp") get() = getUrl()
     fun getUrlEvent() = env.getSchemeEvent() + env.getDomainEvent()

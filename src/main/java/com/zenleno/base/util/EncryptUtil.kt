@@ -46,7 +46,7 @@ object EncryptUtil {
             LogUtil.i(TAG, "加密前" + "key:iv")
             hashMap["iv"] = RSAUtil.encryptByPublicKey(
                 iv,
-                "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAh03hy96IRXLkv04Mp/9t\n/dqDuCiGLaq82GfyBvp0bF+7yfroQzavvz2OEd01BL3tYijeQaENYVZIjEEvFukQ\nImxvJ1tPyBb7qd6cMbfsafP9IM2dMtvFZh+e6e5cf4qhZSWOyN8bh4+V8sXO+WDW\n5r3pdAJrIY2kGh5VLRbKJ13f71fJL+NNwKi6VwD6PEoLyxX/ZmO6tmzWSGYJyrUG\nb2OIRtOadsXaZKxv/OJc/NfbSF0Ed3avv1wRzmUgQyzdFBgnDd2IJzQCmH05oZRn\nMWyHADeCtARNl0085L3BoUaY3o+nAOPZiKCpuZLM6D2wvr0UzhGRDGy/ZqZktRqn\nYQIDAQAB"
+                RSAUtil.RSA_PUBLIC_KEY
             )
             LogUtil.i(TAG, "加密后" + "key:iv,value:" + hashMap["iv"] + "}")
         }

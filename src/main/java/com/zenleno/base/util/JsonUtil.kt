@@ -18,7 +18,7 @@ object JsonUtil {
      * @param <T>
      * @return
      */
-    fun <T> getObject(clz: Class<T>, jsonString: String): T {
+    fun <T> getObject(clz: Class<T>, jsonString: String?): T {
         return Gson().fromJson(jsonString, clz)!!
     }
 

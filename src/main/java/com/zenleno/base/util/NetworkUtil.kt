@@ -39,4 +39,6 @@ object NetworkUtil {
             return networkInfo != null && networkInfo.isConnectedOrConnecting &&
                     networkInfo.type == ConnectivityManager.TYPE_MOBILE
         }
+    @JvmName("isConnectedFun") fun isConnected() = isConnected
+    @JvmName("isMobileConnectedFun") fun isMobileConnected() = isMobileConnected
 }

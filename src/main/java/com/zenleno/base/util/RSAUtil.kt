@@ -8,13 +8,13 @@ import javax.crypto.Cipher
 object RSAUtil {
 
     val TAG = RSAUtil.javaClass.simpleName
-    const val RSA_PUBLIC_KEY =  "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAh03hy96IRXLkv04Mp/9t\n"+
-                                "/dqDuCiGLaq82GfyBvp0bF+7yfroQzavvz2OEd01BL3tYijeQaENYVZIjEEvFukQ\n"+
-                                "ImxvJ1tPyBb7qd6cMbfsafP9IM2dMtvFZh+e6e5cf4qhZSWOyN8bh4+V8sXO+WDW\n"+
-                                "5r3pdAJrIY2kGh5VLRbKJ13f71fJL+NNwKi6VwD6PEoLyxX/ZmO6tmzWSGYJyrUG\n"+
-                                "b2OIRtOadsXaZKxv/OJc/NfbSF0Ed3avv1wRzmUgQyzdFBgnDd2IJzQCmH05oZRn\n"+
-                                "MWyHADeCtARNl0085L3BoUaY3o+nAOPZiKCpuZLM6D2wvr0UzhGRDGy/ZqZktRqn\n"+
-                                "YQIDAQAB"
+    const val RSA_PUBLIC_KEY =  "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArWn6xjvh/6X15vB+rtpd\n"+
+                                "Aaf/4Hugcz3XN/ljcSX2dC0xg88lREGbnu+PYGTYW0Z1OoTgmTODOfQkqxZSYSf1\n"+
+                                "jjaEJw+5Jk45wzii9q4/j49slDYEDozXZKtvoY1pnHj+yFesIH8LXeLrEXE4oDXA\n"+
+                                "d2/Hh1WjI256JFYTxEoFNwXYo0eKGxLbNYu/uPgX1+DkBbtwFmJSfwfwzgoWxtYE\n"+
+                                "h0B/gx/ga7p1gKDCwOyKQ2TCV7BzqX3+4GMqvzKG83B3Gq/U3ZvpYQAIUt5jQNKv\n"+
+                                "TJL8XLNIfa33XX1vWDjtmU53XEO+e3NQz9TtCHyhHpwTKvlKrKXulMsv9GAZzRtq\n"+
+                                "xwIDAQAB"
 
     fun decryptByPublicKey(str: String?, publicKey: String?): String? {
         try {

@@ -25,6 +25,7 @@ object CacheUtil {
         }
     val videoCacheProxy: dh
         get() = proxy!!
+    @JvmName("videoCacheProxyFun") fun getVideoCacheProxy() = videoCacheProxy
     // 自定义URL和最终视频存储名字的对应关系
     class MyFileNameGenerator : fe {
         /**

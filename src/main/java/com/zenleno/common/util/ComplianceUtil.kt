@@ -26,4 +26,5 @@ object ComplianceUtil {
         // True only for a stored nonzero timestamp that is not later than now.
         return !(timestamp < agreeTimestamp || agreeTimestamp == 0)
     }
+    val isAgree: Boolean @JvmName("isAgreeProp") get() = isAgree()
 }

@@ -76,7 +76,7 @@ object GameUtil {
                             if (!TextUtils.isEmpty(bean.data!!.wxPath)) {
                                 req.path = bean.data!!.wxPath
                             }
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
 
                             api.sendReq(req, object : SendReqCallback {
                                 override fun onSendFinish(success: Boolean) {

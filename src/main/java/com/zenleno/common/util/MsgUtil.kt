@@ -28,13 +28,13 @@ object MsgUtil {
         val msgCountData = getMsg(ShareDataUtil.getStrValue(Cache.CACHE_MSG_UNREAD))
         msgCountData?.run {
             when (type) {
-                1 -> countReward = 0
+                1 -> countWithdraw = 0
                 2 -> countFeedback = 0
                 3 -> countReward = 0
                 4 -> countInvite = 0
             }
             ShareDataUtil.setStrValue(Cache.CACHE_MSG_UNREAD, JsonUtil.objectToString(this))
-            LiveEventBus.get(Event.EVENT_MSG_KEY).post(Event.EVENT_MSG_VALUE)
+            LiveEventBus.get<String>(Event.EVENT_MSG_KEY).post(Event.EVENT_MSG_VALUE)
         }
     }
 

@@ -195,6 +195,7 @@ object RequestUtil {
         map.putAll(HttpManager.getHeaderCommonMap())
         return map
     }
+    val headerMap: HashMap<String, String> @JvmName("headerMapProp") get() = getHeaderMap()
 
     /**
      * info

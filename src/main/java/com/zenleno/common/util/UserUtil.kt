@@ -44,6 +44,7 @@ object UserUtil {
             null
         }
     }
+    val user: UserData? @JvmName("userProp") get() = getUser()
 
     /**
      * Runs on IO in the activity's lifecycleScope, so the job is cancelled with the activity. Does
@@ -67,7 +68,7 @@ object UserUtil {
                     if (!activity.isFinishing()) {
                         // Throws if a 1000 reply has no data.
                         setUser(bean.data!!)
-                        LiveEventBus.get(Event.EVENT_USER_KEY)
+                        LiveEventBus.get<String>(Event.EVENT_USER_KEY)
                             .post(Event.EVENT_USER_VALUE)
                     }
                 } else if (bean.code == 1001 || bean.code == 1002 || bean.code == 1003 || bean.code == 1004 || bean.code == 2001) {
