@@ -15,8 +15,8 @@ class LandscapeGameActivity : GameActivity() {
         setContent {
             GameScreen(
                 activity = activity,
-                gameId = gamePlayData!!.gid,
-                screenConcrol = 0
+                gid = gamePlayData!!.gid,
+                orientation = 0
             ) {
                 AndroidView(
                     factory = {

@@ -13,8 +13,8 @@ class PortraitGameActivity : GameActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             GameScreen(
-                activity = activity, gameId = gamePlayData!!.gid,
-                screenConcrol = 1
+                activity = activity, gid = gamePlayData!!.gid,
+                orientation = 1
             ) {
                 AndroidView(
                     factory = {

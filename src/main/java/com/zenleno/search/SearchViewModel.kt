@@ -58,8 +58,8 @@ class SearchViewModel : BaseViewModel() {
                     ToastUtil.show(R.string.b)
                 }
             }
-            data.loading = 0
-            _dataState.value = data
+            // A copy, so the flow emits even when data is the instance it already holds.
+            _dataState.value = data.copy(loading = 0)
         }
     }
 

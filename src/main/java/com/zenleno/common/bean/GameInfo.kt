@@ -13,5 +13,6 @@ data class GameInfo(
     val tags: List<TagInfo>,
     val urlVideo: String,
     val urlCover: String,
-    val path: String?
+    val path: String?,
+    val small: String = ""
 )

@@ -14,5 +14,6 @@ data class ItemInfo(
     val event: String = "",
     val style: Int = 0,
     val skipStyle: Int = 0,
-    val id: Int = 0
+    val id: Int = 0,
+    val bg_col: String = ""
 )

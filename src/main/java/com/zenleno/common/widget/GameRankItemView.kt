@@ -102,7 +102,7 @@ fun GameRankItemView(
 
                 // The row click opens the detail screen itself and never calls listener; both
                 // listeners are only passed on here.
-                GameItemContentView(game = data, listener = listener, tagListener = tagListener)
+                GameItemContentView(data = data, listener = listener, tagListener = tagListener)
 
             }
         })

@@ -11,22 +11,20 @@ import com.zenleno.common.bean.MoreGameData
 import com.zenleno.game.detail.GameDetailActivity
 import com.zenleno.stat.StatManager
 
-internal class Style3GameItemOpenDetail(
-    private val info: MoreGameData,
-    private val context: Context
-) : Function0<Unit> {
-    override fun invoke() {
-        // Offline, only a toast is shown; no event is logged and no screen opens.
-        if (!NetworkUtil.isConnected()) {
-            ToastUtil.show(R.string.b)
-            return
-        }
-        // Needs a non-empty list whose first element is a GameInfo; otherwise this throws.
-        val gameInfo = info.list[0] as GameInfo
-        StatManager.gameDetailEvent(gameInfo.name)
-        val intent = Intent(this.context, GameDetailActivity::class.java)
-        // The detail screen gets the game id under the key "gid".
-        intent.putExtra("gid", gameInfo.gid)
-        this.context.startActivity(intent)
+internal fun Style3GameItemImageClick(
+    info: MoreGameData,
+    context: Context
+) {
+    // Offline, only a toast is shown; no event is logged and no screen opens.
+    if (!NetworkUtil.isConnected()) {
+        ToastUtil.show(R.string.b)
+        return
     }
+    // Needs a non-empty list whose first element is a GameInfo; otherwise this throws.
+    val gameInfo = info.list[0] as GameInfo
+    StatManager.gameDetailEvent(gameInfo.name)
+    val intent = Intent(context, GameDetailActivity::class.java)
+    // The detail screen gets the game id under the key "gid".
+    intent.putExtra("gid", gameInfo.gid)
+    context.startActivity(intent)
 }

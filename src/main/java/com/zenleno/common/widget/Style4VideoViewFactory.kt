@@ -20,7 +20,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.common.bean.GameInfo
 import com.zenleno.common.util.CacheUtil
 import com.zenleno.framework.http.HttpManager
-import com.zenleno.sj
+import cn.jzvd.JZDataSource as sj
 import com.zenleno.video.VideoPlayView
 
 import java.util.LinkedHashMap
@@ -41,15 +41,15 @@ private class Style4VideoViewFactory(private val gameInfo: GameInfo) :
         LogUtil.i("find", "urlVideo " + urlVideo)
         // Insertion order keeps the three labels in this order; all share one URL, so every
         // quality choice plays the same stream.
-        val map: MutableMap<String, String> =
+        val map: LinkedHashMap<String, String> =
             LinkedHashMap()
         map["高清"] = urlVideo
         map["标清"] = urlVideo
         map["普清"] = urlVideo
         val jzDataSource = sj(map, gameInfo.name)
         // Both headers are set before setUp receives the object.
-        jzDataSource.d["User-Agent"] = HttpManager.getUserAgent()
-        jzDataSource.d["Referer"] = EnvConfig.url
+        jzDataSource.headerMap["User-Agent"] = HttpManager.getUserAgent()
+        jzDataSource.headerMap["Referer"] = EnvConfig.url
         videoPlay.setUp(jzDataSource, 0)
 
         // The cover is drawn by Compose inside a View so it can serve as the thumbnail; one

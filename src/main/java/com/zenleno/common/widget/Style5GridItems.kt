@@ -5,24 +5,20 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import com.zenleno.common.bean.GameInfo
 import com.zenleno.common.bean.MoreGameData
 
-import kotlin.jvm.internal.Ref
-
-private class Style5GridItems(
-    private val size: Ref.IntRef,
-    private val info: MoreGameData,
-    private val listener: (GameInfo) -> Unit
-) :
-    (LazyGridScope) -> Unit {
-    override fun invoke(lazyVerticalGrid: LazyGridScope) {
-        // Caps the grid at 8 and writes the cap back to the shared ref; info.list needs at least
-        // that many entries.
-        if (size.element > 8) {
-            size.element = 8
-        }
-        lazyVerticalGrid.items(size.element) { index ->
+internal fun LazyGridScope.Style5GameItemGridContent(
+    count: Int,
+    info: MoreGameData,
+    listener: (GameInfo) -> Unit,
+    index: Int
+) {
+    var size = count
+    // Caps the grid at 8; cells past the cap add nothing.
+    if (size > 8) {
+        size = 8
+    }
+    if (index < size) {
+        item {
             GameItem(info.list[index], listener)
         }
-
     }
-
 }

@@ -7,9 +7,9 @@ import com.zenleno.framework.http.HttpManager
 class GameCateRepository {
 
     /**
-     * The caller treats a null or empty result as a failed request and shows no new data.
+     * The caller treats an empty result as a failed request and shows no new data.
      */
-    suspend fun request(cateId: Int, page: Int): String? {
+    suspend fun request(cateId: Int, page: Int): String {
         val url = UrlUtil.gameCate()
         val map: HashMap<String, String> = HashMap<String, String>()
         map["page"] = "$page"

@@ -56,8 +56,8 @@ class GameCateViewModel: BaseViewModel() {
                 }
             }
             // Also reset after a parse failure.
-            data.loading = 0
-            _dataState.value = data
+            // A copy, so the flow emits even when data is the instance it already holds.
+            _dataState.value = data.copy(loading = 0)
         }
     }
 }

@@ -6,12 +6,12 @@ import com.zenleno.framework.http.HttpManager
 import java.util.HashMap
 
 class GameCollectRepository {
-    suspend fun request(page: Int): String? {
+    suspend fun request(page: Int): String {
         var url = UrlUtil.gameCollect()
         val params = HashMap<String, String>()
         // The page is sent as a decimal string, e.g. 3 becomes "3".
         params["page"] = "" + page
-        // The raw response text comes back unparsed and may be null.
+        // The raw response text comes back unparsed and is empty on failure.
         return HttpManager.post(url, params, RequestUtil.getHeaderMap())
     }
 }

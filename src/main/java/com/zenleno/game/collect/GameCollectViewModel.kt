@@ -54,8 +54,8 @@ class GameCollectViewModel : BaseViewModel() {
 
             // Every path reaches this line, including failures and empty content, so loading
             // always goes back to 0.
-            gameData.loading = 0
-            _dataState.value = gameData
+            // A copy, so the flow emits even when gameData is the instance it already holds.
+            _dataState.value = gameData.copy(loading = 0)
         }
     }
 }

@@ -6,9 +6,9 @@ import com.zenleno.framework.http.HttpManager
 
 class GameListRepository {
     /**
-     * Returns the raw response body, or null. page and listId are sent as string form values.
+     * Returns the raw response body ("" on failure); page and listId go as string form values.
      */
-    suspend fun request(listId: Int, page: Int): String? {
+    suspend fun request(listId: Int, page: Int): String {
         return HttpManager.post(
             UrlUtil.gameList(),
             HashMap<String, String>().apply {

@@ -68,8 +68,8 @@ class GameListViewModel : BaseViewModel() {
                     ToastUtil.show(R.string.b)
                 }
             }
-            data.loading = 0
-            _dataState.value = data
+            // A copy, so the flow emits even when data is the instance it already holds.
+            _dataState.value = data.copy(loading = 0)
         }
     }
 

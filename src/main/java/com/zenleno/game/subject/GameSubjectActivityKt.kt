@@ -17,7 +17,7 @@ fun GameSubjectScreen(activity: BaseActivity, listener: (GameInfo) -> Unit, tagL
     // The list recomposes whenever dataState emits a new value.
     val data by viewModel.dataState.collectAsState()
     // The trailing lambda lets CommonListView call loading() again on the same view model.
-    CommonListView(data = data, listener = listener, tagListener = tagListener){
+    CommonListView(data, listener, tagListener){
         viewModel.loading()
     }
 }

@@ -7,10 +7,10 @@ import com.zenleno.framework.http.HttpManager
 class GameSubjectRepository {
 
     /**
-     * Returns whatever HttpManager.post yields; the view model treats null or empty as a failed
+     * Returns whatever HttpManager.post yields; the view model treats an empty result as a failed
      * request.
      */
-    suspend fun request(subjectId:Int, page: Int): String? {
+    suspend fun request(subjectId:Int, page: Int): String {
         val url = UrlUtil.gameSubject()
         val params = HashMap<String, String>()
         params["page"] = "$page"

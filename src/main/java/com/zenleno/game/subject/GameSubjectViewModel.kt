@@ -60,8 +60,8 @@ class GameSubjectViewModel : BaseViewModel() {
                 }
             }
             // Loading is cleared on every path, including failures.
-            data.loading = 0
-            _dataState.value = data
+            // A copy, so the flow emits even when data is the instance it already holds.
+            _dataState.value = data.copy(loading = 0)
         }
     }
 }

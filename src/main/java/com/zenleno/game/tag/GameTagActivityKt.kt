@@ -1,5 +1,3 @@
-@file:JvmName("GameTagActivityKt")
-
 package com.zenleno.game.tag
 
 import android.annotation.SuppressLint

@@ -55,8 +55,8 @@ class GameTagViewModel: BaseViewModel() {
                 ToastUtil.show(R.string.b)
             }
             // Runs on every path, including parse failures, so loading always ends at 0.
-            data.loading = 0
-            _dataState.value = data
+            // A copy, so the flow emits even when data is the instance it already holds.
+            _dataState.value = data.copy(loading = 0)
         }
     }
 }

@@ -7,9 +7,9 @@ import com.zenleno.framework.http.HttpManager
 class GameTypeRepository {
 
     /**
-     * Page and type are sent as decimal strings, and a null result passes straight to the caller.
+     * Page and type are sent as decimal strings, and an empty result passes straight to the caller.
      */
-    suspend fun request(type: Int, page: Int): String? {
+    suspend fun request(type: Int, page: Int): String {
         val url = UrlUtil.gameType()
         val map = hashMapOf<String, String>()
         map["page"] = "$page"
