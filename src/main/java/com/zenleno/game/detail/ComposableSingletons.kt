@@ -11,9 +11,10 @@ import androidx.compose.ui.unit.dp
 object ComposableSingletons {
     /**
      * Each spacer is built once as an object val, so every use shares one lambda instance. Lambdas
-     * 1 to 3 give 4dp gaps, and 4 and 5 give 5dp by 10dp.
+     * 1 to 3 give 4dp gaps, and 4 and 5 give 5dp by 10dp. Not named GameDetailActivityKt: that JVM
+     * name is the class the Compose compiler generates for GameDetailActivity.kt's lambdas.
      */
-    object GameDetailActivityKt {
+    object GameDetailActivityKtLambdas {
         internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
             Spacer(modifier = Modifier.width(4.dp))
         }

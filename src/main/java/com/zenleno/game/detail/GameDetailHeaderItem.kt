@@ -29,7 +29,7 @@ import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.TagInfo
 
 /**
- * dirty is handed unchanged to the tag row content and used nowhere else here.
+ * dirty (the decompiled Compose change mask) is used nowhere here.
  */
 internal class GameDetailHeaderItem(val data: GameDetailData, val activity: BaseActivity, val tagListener: (TagInfo) -> Unit, val dirty: Int) {
 
@@ -59,7 +59,7 @@ internal class GameDetailHeaderItem(val data: GameDetailData, val activity: Base
             // Box height matches the 100dp icon. The top row sits at the top with 4dp padding, the
             // issue text at vertical centre, and the tag row at the bottom with 10dp padding.
             Box(modifier = boxingModifier, contentAlignment = contentAlignment) {
-                LazyRow(modifier = Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically, content = HeaderTopRowContent(activity, data))
+                LazyRow(modifier = Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically, content = GameDetailInfoRowContent(activity, data))
                 // isEmpty is true for both null and "", so the issue line is hidden in either
                 // case.
                 if (!TextUtils.isEmpty(data.issue)) {
@@ -68,7 +68,7 @@ internal class GameDetailHeaderItem(val data: GameDetailData, val activity: Base
                 }
                 // Tag row is only shown when the game has tags
                 if (data.tags != null && data.tags.size > 0) {
-                    LazyRow(modifier = Modifier.align(Alignment.BottomStart).padding(bottom = 10.dp), content = HeaderTagRowContent(data, tagListener, dirty))
+                    LazyRow(modifier = Modifier.align(Alignment.BottomStart).padding(bottom = 10.dp), content = GameDetailTagRowContent(data, tagListener))
                 }
             }
         }

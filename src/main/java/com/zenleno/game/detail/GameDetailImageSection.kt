@@ -3,6 +3,7 @@ package com.zenleno.game.detail
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -98,8 +99,8 @@ class GameDetailImageSection(
                                 .width(width.dp)
                                 .height(height.dp)
                                 .clip(RoundedCornerShape(10.dp))
-                                .clickable(onClick = ImageClickAction(data, s, activity)),
-                            onSuccess = ImageSuccessAction(memoryKey)
+                                .clickable(onClick = OpenGameImageAction(data, s, activity)),
+                            onSuccess = SaveMemoryCacheKeyAction(memoryKey)
                         )
                     }
                 }
@@ -107,4 +108,12 @@ class GameDetailImageSection(
             }
         }
     }
+}
+
+/**
+ * The 5dp gap at each end of the image row.
+ */
+@Composable
+internal fun NullView() {
+    Spacer(modifier = Modifier.width(5.dp).height(10.dp))
 }

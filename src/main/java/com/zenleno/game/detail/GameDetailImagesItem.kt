@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
@@ -88,7 +89,7 @@ internal class GameDetailImagesItem(private val data: GameDetailData, private va
                                 .width(width.dp)
                                 .height(height.dp)
                                 .clip(RoundedCornerShape(10.dp))
-                                .clickable(onClick = GameDetailImageClick(data, it, activity)),
+                                .clickable(onClick = GameImageClickAction(data, it, activity!!)),
                             model = ImageRequest.Builder(LocalContext.current)
                                 .data(it)
                                 .crossfade(true)
@@ -98,7 +99,6 @@ internal class GameDetailImagesItem(private val data: GameDetailData, private va
                                 .placeholder(R.mipmap.U)
                                 .error(R.mipmap.U)
                                 .fallback(R.mipmap.U).build(),
-                            placeholder = painterResource(id = R.mipmap.U),
                             contentDescription = null,
                             contentScale = ContentScale.Crop,
                             onState = { state ->

@@ -1,7 +1,12 @@
 package com.zenleno.game.detail
 
 import android.text.TextUtils
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.util.GameUtil
 
@@ -16,7 +21,7 @@ internal class GameDetailInfoRowContent(
     
     override fun invoke(lazyRow: LazyListScope) {
         lazyRow.item {
-            GameDetailHeader(data)
+            GameNameText(data)
         }
         // Type section only when the type maps to a non-empty string.
         if (!TextUtils.isEmpty(GameUtil.gameTypeString(activity, data.type))) {
@@ -24,7 +29,7 @@ internal class GameDetailInfoRowContent(
                 GameDetailLabel()
             }
             lazyRow.item {
-                GameDetailTypeLabel(activity, data)
+                GameTypeLabel(data, activity)
             }
         }
         if (data.type == 1) {
@@ -32,11 +37,19 @@ internal class GameDetailInfoRowContent(
                 GameDetailLabel()
             }
             lazyRow.item {
-                GameDetailActions(activity)
+                GamePrizeLabel(activity)
             }
         }
         lazyRow.item {
             GameDetailLabel()
         }
     }
+}
+
+/**
+ * The 4dp gap before each label of the top row.
+ */
+@Composable
+internal fun GameDetailLabel() {
+    Spacer(modifier = Modifier.width(4.dp))
 }

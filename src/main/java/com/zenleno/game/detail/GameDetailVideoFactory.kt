@@ -16,7 +16,7 @@ import com.zenleno.base.env.EnvConfig
 import com.zenleno.base.util.LogUtil
 import com.zenleno.common.util.CacheUtil
 import com.zenleno.framework.http.HttpManager
-import com.zenleno.sj
+import cn.jzvd.JZDataSource as sj
 import com.zenleno.video.VideoPlayView
 
 /**

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import com.zenleno.R
 import com.zenleno.common.bean.GameInfo
 
-private class RecommendCardContent(private val data: GameDetailData, private val listener: (GameInfo) -> Unit) {
+internal class RecommendCardContent(private val data: GameDetailData, private val listener: (GameInfo) -> Unit) {
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
     fun Content(columnScope: ColumnScope) {

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.zenleno.R
 import com.zenleno.common.bean.GameInfo
 
-private class RecommendCardItem(private val data: GameDetailData, private val listener: (GameInfo) -> Unit) {
+internal class RecommendCardItem(private val data: GameDetailData, private val listener: (GameInfo) -> Unit) {
     @Composable
     fun Content(itemScope: LazyItemScope) {
         // The divider separates this card from the list item above it.

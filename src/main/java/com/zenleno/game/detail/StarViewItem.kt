@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.zenleno.R
 import com.zenleno.common.activity.BaseActivity
 
-private class StarViewItem(private val activity: BaseActivity, private val model: GameDetailViewModel, private val data: GameDetailData) {
+internal class StarViewItem(private val activity: BaseActivity, private val model: GameDetailViewModel, private val data: GameDetailData) {
     @Composable
     fun Content(itemScope: LazyItemScope) {
         // The 10dp divider in R.color.b comes before StarView, so this block stands apart from the

@@ -1,5 +1,7 @@
 package com.zenleno.game.img
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxSize
@@ -18,10 +20,26 @@ import coil.memory.MemoryCache
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.zenleno.R
+import com.zenleno.base.util.JsonUtil
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.GameImgData
+import com.zenleno.ui.theme.ShoukaiandroidappTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+class GameImgActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Extra "data" is the GameImgData JSON that the detail screenshots send.
+        val data = JsonUtil.getObject(GameImgData::class.java, intent.getStringExtra("data")!!)
+        setContent {
+            ShoukaiandroidappTheme {
+                GameImgScreen(this, data)
+            }
+        }
+    }
+}
 
 @Composable
 fun GameImgScreen(activity: BaseActivity, data: GameImgData) {
