@@ -12,7 +12,7 @@ class InexRepository {
      * The page goes as a string form field, with headers from RequestUtil.
      */
     suspend fun request(page: Int): String? {
-        val data: MutableMap<String, String> = HashMap()
+        val data = HashMap<String, String>()
         data["page"] = page.toString() + ""
         return HttpManager.post(UrlUtil.inex(), data, RequestUtil.getHeaderMap())
     }

@@ -46,6 +46,26 @@ import com.zenleno.common.util.MoneyUtil
 import com.zenleno.common.util.UserUtil
 import com.zenleno.stat.StatManager
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
+import android.content.Intent
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.dimensionResource
+import androidx.lifecycle.lifecycleScope
+import com.zenleno.base.util.NetworkUtil
+import com.zenleno.base.util.ToastUtil
+import com.zenleno.common.bean.InviteData
+import com.zenleno.common.util.StatUtil
+import com.zenleno.qq.QqManager
+import com.zenleno.user.invite.inex.InviteInexActivity
+import com.zenleno.user.login.LoginActivity
+import com.zenleno.wx.WxManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.Random
 
 class InviteActivity : BaseActivity() {
     val viewModel by viewModels<InviteViewModel>()
@@ -178,5 +198,348 @@ class InviteActivity : BaseActivity() {
                 }
             }
         }
+    }
+}
+
+@Composable
+fun InviteScreen(activity: BaseActivity, data: InviteData, viewModel: InviteViewModel) {
+    LaunchedEffect("1") {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            InviteFillCollector(viewModel, activity)(this)
+        }
+    }
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The first lambda is onCopyListener and gets data.code. The trailing lambda is
+        // onInexListener.
+        InviteView(data, InviteCodeCopier) {
+            // Order matters: with no network the toast shows and nothing opens, even for a
+            // logged-out user. Only a connected, logged-in user reaches the detail screen.
+            if (!NetworkUtil.isConnected()) {
+                ToastUtil.show(R.string.b)
+                return@InviteView
+            }
+            if (!UserUtil.isLogin()) {
+                // A logged-out user is sent to login instead of the detail screen. This handler
+                // does not reopen the detail screen afterwards.
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                return@InviteView
+            }
+            activity.startActivity(Intent(activity, InviteInexActivity::class.java))
+        }
+
+        InviteStep()
+
+        InviteShare({
+            // Random.nextInt throws IllegalArgumentException for a bound of 0, so an empty list
+            // must return first; then the tap shares nothing and records no stat.
+            if (data.shareList.size <= 0) {
+                return@InviteShare
+            }
+            // nextInt(size) returns 0 to size-1, so the index is always in range; with 3 entries
+            // it picks 0, 1 or 2. Each tap draws again, so repeated taps can share the same entry.
+            val number = Random().nextInt(data.shareList.size)
+            LogUtil.i("wx", "size:" + data.shareList.size + ",number:" + number)
+            val info = data.shareList[number]
+            // WeChat is given a bitmap decoded from a bundled resource on every tap. The QQ branch
+            // passes info.icon instead.
+            val bitmap = BitmapFactory.decodeResource(activity.resources, R.mipmap.E)
+            WxManager.share(activity, info.title, info.content, bitmap, info.url)
+            // The WeChat path passes 1 as the second argument and the QQ path passes 2. The stat
+            // is recorded right after the share call returns, not from any share callback.
+            StatUtil.invite(activity, 1, 1)
+        }) {
+            // Same empty-list guard as the WeChat branch, for the same nextInt bound rule.
+            if (data.shareList.size <= 0) {
+                return@InviteShare
+            }
+            val number = Random().nextInt(data.shareList.size)
+            LogUtil.i("qq", "size:" + data.shareList.size + ",number:" + number)
+            val info = data.shareList[number]
+            QqManager.share(activity, info.title, info.content, info.icon, info.url, InviteQqShareListener(activity))
+            // Recorded right after QqManager.share returns, whatever the callback later reports.
+            StatUtil.invite(activity, 2, 1)
+        }
+    }
+}
+
+/**
+ * A card of three numbered steps with a caption under each. Numbers and captions are fixed at 60dp
+ * wide, so longer captions wrap onto several lines.
+ */
+@Composable
+fun InviteStep() {
+    Column(
+        modifier = Modifier
+            .padding(start = 10.dp, top = 10.dp, end = 10.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(Color.White),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = "简单三步 立享权益",
+            modifier = Modifier
+                .padding(top = 20.dp)
+                .align(Alignment.CenterHorizontally),
+            color = colorResource(id = R.color.m),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = 20.dp),
+            horizontalArrangement = Arrangement.SpaceAround,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = "1",
+                modifier = Modifier.width(60.dp),
+                color = colorResource(id = R.color.m),
+                fontSize = 26.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+            Image(painter = painterResource(id = R.mipmap.o), contentDescription = null)
+            Text(
+                text = "2",
+                modifier = Modifier.width(60.dp),
+                color = colorResource(id = R.color.m),
+                fontSize = 26.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+            Image(painter = painterResource(id = R.mipmap.o), contentDescription = null)
+            Text(
+                text = "3",
+                modifier = Modifier.width(60.dp),
+                color = colorResource(id = R.color.m),
+                fontSize = 26.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+        }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(20.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top
+        ) {
+            Text(
+                text = "分享活动给您好友",
+                modifier = Modifier.width(60.dp),
+                color = colorResource(id = R.color.m),
+                fontSize = 14.sp
+            )
+            Text(
+                text = "好友下载安装登录",
+                modifier = Modifier.width(60.dp),
+                color = colorResource(id = R.color.m),
+                fontSize = 14.sp
+            )
+            Text(
+                text = "好友填写邀请码",
+                modifier = Modifier.width(60.dp),
+                color = colorResource(id = R.color.m),
+                fontSize = 14.sp
+            )
+        }
+    }
+}
+
+@Composable
+fun InviteView(
+    data: InviteData,
+    onCopyListener: (String) -> Unit,
+    onInexListener: () -> Unit
+) {
+    Box(
+        modifier = Modifier
+            .padding(start = 10.dp, end = 10.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(Color.White),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 20.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = "我的邀请码",
+                    color = colorResource(id = R.color.m),
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.Bold
+                )
+
+                // Clip comes before clickable so the ripple follows the 4dp corners. The inner
+                // 10dp padding comes after clickable, so it enlarges the tap area. The outer end
+                // padding stays outside the tap area.
+                Text(
+                    text = "奖励明细",
+                    modifier = Modifier
+                        .align(Alignment.CenterEnd)
+                        .padding(end = 10.dp)
+                        .clip(RoundedCornerShape(4.dp))
+                        .clickable { onInexListener() }
+                        .padding(10.dp),
+                    color = colorResource(id = R.color.m),
+                    fontSize = 12.sp
+                )
+            }
+
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 20.dp),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Bottom
+            ) {
+                // The Row is aligned to Bottom. This 3dp bottom padding raises each 12sp label 3dp
+                // above the bottom edge of the 20sp numbers beside it.
+                Text(
+                    text = "已邀请好友",
+                    modifier = Modifier.padding(bottom = 3.dp),
+                    color = colorResource(id = R.color.m),
+                    fontSize = 12.sp
+                )
+                // The spaces on both sides keep the bold count from touching the labels, e.g. num
+                // = 2 renders " 2 ".
+                Text(
+                    text = " " + data.num + " ",
+                    color = colorResource(id = R.color.m),
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.Bold
+                )
+                Text(
+                    text = "人，奖励",
+                    modifier = Modifier.padding(bottom = 3.dp),
+                    color = colorResource(id = R.color.m),
+                    fontSize = 12.sp
+                )
+                Text(
+                    text = " " + data.k + " ",
+                    color = colorResource(id = R.color.m),
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.Bold
+                )
+                Text(
+                    text = "k币",
+                    modifier = Modifier.padding(bottom = 3.dp),
+                    color = colorResource(id = R.color.m),
+                    fontSize = 12.sp
+                )
+            }
+
+            // Modifier order: clip before clickable keeps the ripple inside the rounded shape. The
+            // gradient has two identical colors, so it renders as a flat fill.
+            Box(
+                modifier = Modifier
+                    .padding(top = 20.dp, bottom = 20.dp)
+                    .height(dimensionResource(id = R.dimen.c))
+                    .wrapContentWidth()
+                    .align(Alignment.CenterHorizontally)
+                    .clip(RoundedCornerShape(dimensionResource(id = R.dimen.a)))
+                    .clickable { onCopyListener(data.code) }
+                    .background(
+                        brush = Brush.horizontalGradient(
+                            arrayOf(colorResource(id = R.color.u), colorResource(id = R.color.u)).toList()
+                        ),
+                        shape = RoundedCornerShape(dimensionResource(id = R.dimen.a))
+                    ),
+                contentAlignment = Alignment.Center
+            ) {
+                // Composing this needs a non-null UserUtil.user; the !! throws
+                // NullPointerException otherwise.
+                Text(
+                    text = "复制邀请码" + UserUtil.user!!.uid,
+                    modifier = Modifier.padding(start = 40.dp, end = 40.dp),
+                    color = Color.White,
+                    fontSize = 14.sp,
+                    textAlign = TextAlign.Center
+                )
+            }
+        }
+
+        // It is declared after the Column in the same Box, so it draws on top of the card content,
+        // pinned to the bottom-start corner.
+        Image(painter = painterResource(id = R.mipmap.p), contentDescription = null, modifier = Modifier.align(Alignment.BottomStart))
+    }
+}
+
+@Composable
+fun InviteShare(onWxListener: () -> Unit, onQQListener: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .padding(start = 10.dp, top = 10.dp, end = 10.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(Color.White),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = "请选择分享方式",
+            modifier = Modifier
+                .padding(top = 20.dp)
+                .align(Alignment.CenterHorizontally),
+            color = colorResource(id = R.color.m),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = 10.dp, end = 10.dp),
+            horizontalArrangement = Arrangement.SpaceAround,
+            verticalAlignment = Alignment.Top
+        ) {
+            // Clip precedes clickable so the ripple is rounded. The 10dp padding after clickable
+            // is part of the touch target.
+            Column(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(10.dp))
+                    .clickable { onWxListener() }
+                    .padding(10.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Image(painter = painterResource(id = R.mipmap.r), contentDescription = null)
+                Text(text = "微信", modifier = Modifier.padding(top = 4.dp), color = colorResource(id = R.color.m), fontSize = 14.sp)
+            }
+            Column(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(10.dp))
+                    .clickable { onQQListener() }
+                    .padding(10.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Image(painter = painterResource(id = R.mipmap.q), contentDescription = null)
+                Text(text = "QQ", modifier = Modifier.padding(top = 4.dp), color = colorResource(id = R.color.m), fontSize = 14.sp)
+            }
+        }
+    }
+}
+
+@Composable
+fun InvitePreview() {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // With k = 100 and num = 2 the summary row reads "已邀请好友 2 人，奖励 100 k币".
+        InviteView(InviteData().apply { k = 100; num = 2 }, {}) {}
+        InviteStep()
+        InviteShare({}) {}
     }
 }

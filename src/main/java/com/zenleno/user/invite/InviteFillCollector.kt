@@ -15,6 +15,10 @@ internal class InviteFillCollector(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         val toast = InviteFillToast(activity)
-        viewModel.fillState.collectLatest { toast(it) }
+        viewModel.fillState.collectLatest {
+            toast(it)
+            // A filled code changes the invite info (status 1 hides the fill action).
+            if (it.code == 1000) viewModel.loading()
+        }
     }
 }

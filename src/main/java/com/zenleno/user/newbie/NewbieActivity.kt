@@ -37,6 +37,37 @@ import com.zenleno.common.util.MoneyUtil
 import com.zenleno.common.util.UserUtil
 import com.zenleno.stat.StatManager
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
+import android.content.Intent
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.lifecycleScope
+import coil.compose.SubcomposeAsyncImage
+import coil.memory.MemoryCache
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+import com.zenleno.common.bean.ItemInfo
+import com.zenleno.common.bean.TaskData
+import com.zenleno.common.bean.TaskInfo
+import com.zenleno.common.util.SkipUtil
+import com.zenleno.main.MainActivity
+import com.zenleno.user.auth.AuthActivity
+import com.zenleno.user.invite.InviteActivity
+import com.zenleno.user.login.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 
 /**
  * 新手任务
@@ -111,7 +142,7 @@ class NewbieActivity:BaseActivity() {
                             )
                     ) {
                         // 头部
-                        NavBar(activity = activity, text = stringResource(id = R.string.o0), mine = false){
+                        NavBar(activity = activity, title = stringResource(id = R.string.o0), hasBack = false){
                         }
 
                         // 我的资产
@@ -171,4 +202,315 @@ class NewbieActivity:BaseActivity() {
     }
 
 
+}
+
+@Composable
+fun NewbieScreen(activity: BaseActivity, viewModel: NewbieViewModel) {
+    val data = viewModel.dataState.collectAsState()
+
+    // Shows the result of a reward claim and refreshes the user info when it succeeded.
+    LaunchedEffect("1") {
+        // This job runs in the activity's lifecycleScope, not the effect's scope. Leaving the
+        // composition does not cancel it; only the activity's lifecycle ends it. The constant key
+        // means the effect restarts only when the screen re-enters composition, and each re-entry
+        // starts another collector.
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            viewModel.drawState.collectLatest {
+                // Only code 1000 refreshes the user info, but the toast below shows on every
+                // result, whether it succeeded or failed.
+                if (it.code == 1000) {
+                    LogUtil.i("", "info newbie ")
+                    UserUtil.info(activity)
+                }
+                Toast.makeText(activity, "" + it.msg, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    NewbieList(
+        data.value,
+        onSkipListener = {
+            SkipUtil.skip(activity, it)
+        },
+        onTaskListener = {
+            when (it.id) {
+                // For ids 2, 3 and 4, a logged-out user is always sent to login first. A logged-in
+                // user is sent on only when status is 1. Other statuses do nothing on a row tap.
+                2 -> if (UserUtil.isLogin()) {
+                    // Task 2 opens authentication only while the user's auth flag is 0. Once the
+                    // flag changes, tapping the row does nothing.
+                    if (it.status == 1 && UserUtil.user?.auth == 0) {
+                        activity.startActivity(
+                            Intent(
+                                activity,
+                                AuthActivity::class.java
+                            ).apply {
+                                putExtra("type", 1)
+                            })
+                    }
+                } else {
+                    activity.startActivity(
+                        Intent(
+                            activity,
+                            LoginActivity::class.java
+                        )
+                    )
+                }
+
+                3 -> if (UserUtil.isLogin()) {
+                    if (it.status == 1) {
+                        activity.startActivity(
+                            Intent(
+                                activity,
+                                InviteActivity::class.java
+                            )
+                        )
+                    }
+                } else {
+                    activity.startActivity(
+                        Intent(
+                            activity,
+                            LoginActivity::class.java
+                        )
+                    )
+                }
+
+                4 -> if (UserUtil.isLogin()) {
+                    if (it.status == 1) {
+                        activity.startActivity(Intent(activity, MainActivity::class.java).apply {
+                            putExtra("tab", 0)
+                        })
+                    }
+                } else {
+                    activity.startActivity(
+                        Intent(
+                            activity,
+                            LoginActivity::class.java
+                        )
+                    )
+                }
+
+                else -> {
+                    // Any other id only prompts login. A logged-in user tapping such a row gets no
+                    // action.
+                    if (!UserUtil.isLogin()) {
+                        activity.startActivity(
+                            Intent(
+                                activity,
+                                LoginActivity::class.java
+                            )
+                        )
+                    }
+                }
+            }
+        }, listener = { info, position ->
+            viewModel.draw(info, position)
+        }
+    )
+}
+
+@Composable
+fun NewbieListPreview() {
+    val taskList = ArrayList<TaskInfo>()
+    taskList.add(TaskInfo(1, "首次注册", "首次注册送100k", "", 100))
+    taskList.add(TaskInfo(1, "首次注册", "首次注册送100k", "", 100))
+    taskList.add(
+        TaskInfo(
+            1,
+            "首次注册",
+            "首次注册送100k1111222222333333334444555556667777888889899999999",
+            "",
+            100
+        )
+    )
+    taskList.add(
+        TaskInfo(
+            1,
+            "首次注册",
+            "首次注册送100k1111222222333333334444555556667777888889899999999",
+            "",
+            100
+        )
+    )
+
+    val list = mutableListOf(
+        ItemInfo(
+            "",
+            "",
+            "https://images.example/upload/item/img/170752505451879.png",
+            1,
+            "",
+            1,
+            0,
+            ""
+        ),
+        ItemInfo(
+            "",
+            "",
+            "https://images.example/upload/item/img/170752505451879.png",
+            1,
+            "",
+            1,
+            0,
+            ""
+        ),
+    )
+    NewbieList(data = TaskData(taskList, list, "1k=0.01元,100k=1元"),
+        onSkipListener = {
+
+        },
+        onTaskListener = {
+
+        },
+        listener = { info, position ->
+
+        }
+    )
+}
+
+@Composable
+fun NewbieList(
+    data: TaskData,
+    onSkipListener: (ItemInfo) -> Unit,
+    onTaskListener: (TaskInfo) -> Unit,
+    listener: (TaskInfo, Int) -> Unit
+) {
+
+    val list = data.list
+    LazyColumn(
+        modifier = Modifier
+            .padding(start = 10.dp, end = 10.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(Color.White)
+    ) {
+        // TextUtils.isEmpty is true for both null and "", so the header row is left out in either
+        // case.
+        if (!TextUtils.isEmpty(data.tip)) {
+            item {
+                Text(
+                    text = data.tip,
+                    modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 4.dp),
+                    color = colorResource(id = R.color.z),
+                    fontSize = 14.sp
+                )
+            }
+        }
+        // LazyColumn keys must be unique, and Compose rejects duplicate keys. No two tasks in the
+        // list may share an id.
+        items(list.size, key = { index ->
+            list[index].id
+        }) {
+            val info = list[it]
+            NewbieItem(info, onTaskListener, info.changeStatus) { task, position ->
+                listener(task, position)
+            }
+        }
+    }
+}
+
+@Composable
+fun NewbieItemPreview() {
+    NewbieItem(TaskInfo(1, "首次注册", "首次注册送100k", "", 100, 1),
+        {
+
+        },
+        1,
+        { info, position ->
+
+        })
+}
+
+@Composable
+fun NewbieItem(
+    info: TaskInfo,
+    onTaskListener: (TaskInfo) -> Unit,
+    status: Int,
+    onDrawTaskListener: (TaskInfo, Int) -> Unit
+) {
+
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(48.dp)
+            .clickable {
+                onTaskListener(info)
+            }
+            .padding(start = 10.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        var coilKey: MemoryCache.Key? = null
+
+        val model = ImageRequest.Builder(LocalContext.current)
+            .data(info.icon)
+            .crossfade(true)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .diskCacheKey(info.icon)
+            .placeholder(R.mipmap.S)
+            .error(R.mipmap.S)
+            .fallback(R.mipmap.S)
+            .build()
+
+        SubcomposeAsyncImage(
+            contentDescription = null,
+            model = model,
+            modifier = Modifier
+                .width(28.dp)
+                .height(28.dp),
+            onSuccess = {
+                coilKey = it.result.memoryCacheKey
+            },
+            contentScale = ContentScale.Crop
+        )
+
+        Text(
+            text = info.content,
+            modifier = Modifier
+                .padding(start = 14.dp, top = 4.dp, bottom = 4.dp)
+                .weight(1f),
+            color = colorResource(id = R.color.m),
+            fontSize = 14.sp
+        )
+
+        // Only status 2 gives a tappable label. Statuses 1 and 3 show plain text, and any other
+        // status shows no trailing label.
+        when (info.status) {
+            1, 3 -> {
+                Text(
+                    text = getStatus(info),
+                    modifier = Modifier.padding(start = 5.dp, end = 10.dp),
+                    color = colorResource(id = R.color.z),
+                    fontSize = 14.sp
+                )
+            }
+
+            2 -> Text(
+                text = getStatus(info),
+                modifier = Modifier
+                    .clickable {
+                        // The second argument passed to draw is always 3 here, whatever the row's
+                        // position in the list.
+                        onDrawTaskListener(info, 3)
+                    }
+                    .padding(start = 5.dp, end = 10.dp),
+                color = colorResource(id = R.color.z),
+                fontSize = 14.sp
+            )
+        }
+    }
+}
+
+/**
+ * The text depends on status, for example with k = 100: status 2 gives "领取100k", status 3 gives
+ * "已领取" and ignores k, and any other status gives "+100k".
+ */
+fun getStatus(info: TaskInfo): String {
+    return if (info.status == 2) {
+        "领取" + info.k + "k"
+    } else if (info.status == 3) {
+        "已领取"
+    } else {
+        "+" + info.k + "k"
+    }
 }

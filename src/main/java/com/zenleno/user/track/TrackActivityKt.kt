@@ -25,5 +25,5 @@ fun TrackScreen(
         uiState,
         listener,
         tagListener,
-        onLoadMore = { viewModel.loading() })
+        onLoadListner = { viewModel.loading() })
 }

@@ -11,7 +11,7 @@ class TrackRepository {
         // The page number is sent as a decimal string form field.
         map["page"] = "" + page
         return HttpManager.post(
-            url, data = map, header = RequestUtil.headerMap
+            url, map, RequestUtil.headerMap
         )
     }
 }

@@ -57,7 +57,7 @@ class TrackViewModel : BaseViewModel() {
                         data = gameBean.data!!
                         // Stored raw, so the next first-page load can parse it before the network
                         // answers.
-                        ShareDataUtil.setStrValue("track", gameData)
+                        ShareDataUtil.setStrValue("track", gameData!!)
                     }
                     page++
                     data.page = page

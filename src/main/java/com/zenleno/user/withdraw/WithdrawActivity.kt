@@ -45,6 +45,33 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import android.annotation.SuppressLint
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import com.zenleno.common.bean.ChannelInfo
+import com.zenleno.common.bean.LevelInfo
+import com.zenleno.common.bean.QaInfo
+import com.zenleno.common.bean.WithdrawStatusData
+import com.zenleno.common.util.MoneyUtil
+import com.zenleno.common.widget.CommonBtn
 
 class WithdrawActivity : BaseActivity() {
     val viewModel by viewModels<WithdrawViewModel>()
@@ -82,11 +109,15 @@ class WithdrawActivity : BaseActivity() {
 
                                     // The event is posted and user info refreshed before finish(),
                                     // so other screens see the update after this one closes.
-                                    LiveEventBus.get(Event.EVENT_TOKEN_KEY).post(Event.EVENT_TOKEN_VALUE)
+                                    LiveEventBus.get<String>(Event.EVENT_TOKEN_KEY).post(Event.EVENT_TOKEN_VALUE)
 
                                     //更新用户信息
                                     UserUtil.info(activity);
-                                    activity.finish()
+                                    // info drops its reply once this screen is finishing, so the
+                                    // screen closes when the refreshed user has been stored.
+                                    LiveEventBus.get(Event.EVENT_USER_KEY, String::class.java).observe(activity) {
+                                        activity.finish()
+                                    }
                                 } else if (it.code == 2805) {
                                     // 微信未绑定
                                     DialogUtil.showWithdrawBindDialog(activity, it.msg) {
@@ -173,5 +204,326 @@ class WithdrawActivity : BaseActivity() {
                 }
             }
         }
+    }
+}
+
+@Composable
+fun GridPreview() {
+    // 创建网格项数据
+    val gridItems = mutableListOf<Int>().apply {
+        for (i in 0 until 6) {
+            add(i)
+        }
+    }
+
+    val channelList1 = mutableListOf<LevelInfo>().apply {
+        add(LevelInfo(10))
+        add(LevelInfo(20))
+        add(LevelInfo(30))
+    }
+    val channelList0 = mutableListOf<ChannelInfo>().apply {
+        add(ChannelInfo(1, "支付宝", ""))
+        add(ChannelInfo(2, "微信", ""))
+    }
+    val qaList = mutableListOf<QaInfo>().apply {
+        add(QaInfo("提现申请成功后什么时候发放", "提现到账时间一般2-3工作日"))
+        add(QaInfo("提现申请成功后什么时候发放", "提现到账时间一般2-3工作日"))
+    }
+    val data = WithdrawStatusData().apply {
+        channelList = channelList0
+        levelList = channelList1
+        this.qaList = qaList
+    }
+    Column(
+        modifier = Modifier
+            .padding(start = 10.dp, end = 10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+
+        HeadView(1)
+        WithdrawChannelGrid(data.channelList, onChannelListener = {info: ChannelInfo, i: Int -> })
+        WithdrawLevelGrid(data.levelList, onLevelListener = {info: LevelInfo, i: Int -> })
+        CommonBtn("申请提现", {})
+        QaList(data.qaList)
+    }
+}
+
+@Composable
+fun HeadView(k: Int) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(48.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = "待提现",
+            fontSize = 14.sp,
+            color = colorResource(id = R.color.f),
+            modifier = Modifier
+                .padding(bottom = 14.dp)
+                .align(Alignment.Bottom)
+        )
+
+        // Shows the value as formatted by MoneyUtil. Only the unit label and caption are
+        // bottom-aligned with 14.dp padding, so they sit level with the baseline of the larger
+        // 24.sp amount.
+        Text(
+            text = MoneyUtil.getMoney(k),
+            fontSize = 24.sp,
+            color = colorResource(id = R.color.m),
+            modifier = Modifier
+                .padding(start = 10.dp, end = 4.dp)
+        )
+        Text(
+            text = "元",
+            fontSize = 12.sp,
+            color = colorResource(id = R.color.f),
+            modifier = Modifier
+                .weight(1f)
+                .padding(bottom = 14.dp)
+                .align(Alignment.Bottom)
+        )
+    }
+}
+
+
+@Composable
+fun QaList(data: MutableList<QaInfo>) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 30.dp, end = 10.dp, bottom = 20.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = "提现说明",
+            fontSize = 14.sp,
+            color = colorResource(id = R.color.m)
+        )
+        // One title and answer block per entry. An empty list leaves only the "提现说明" heading.
+        for (qaInfo in data) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(start = 20.dp, top = 10.dp, end = 20.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Text(
+                    text = qaInfo.title,
+                    fontSize = 12.sp,
+                    color = colorResource(id = R.color.f)
+                )
+                Text(
+                    text = qaInfo.content,
+                    fontSize = 12.sp,
+                    color = colorResource(id = R.color.f),
+                    modifier = Modifier.padding(top = 4.dp)
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun WithdrawChannelGrid(list:MutableList<ChannelInfo>,onChannelListener:(ChannelInfo, Int)->Unit){
+
+    // Scrolling is off so the grid behaves as a fixed block inside the surrounding Column.
+    LazyVerticalGrid(columns = GridCells.Fixed(2),Modifier.fillMaxWidth(),
+        contentPadding = PaddingValues(10.dp, 10.dp),
+        horizontalArrangement = Arrangement.Center,
+        userScrollEnabled = false) {
+        items(list.size) {
+            WithdrawChannelItem(list[it], list[it].changeStatus, onChannelListener)
+        }
+    }
+}
+
+@Composable
+fun WithdrawChannelItem(info: ChannelInfo,status:Int,onChannelListener:(ChannelInfo,Int)->Unit) {
+    val borderColor = if(info.status==1) colorResource(R.color.d) else colorResource(R.color.i)
+    // Order matters here. The clip comes before clickable, so the press ripple stays inside the
+    // rounded corners. The background comes before the inner padding, so it fills the padded area.
+    // The alpha comes last and dims only the content.
+    val modifier = Modifier
+        .fillMaxWidth()
+        .padding(start = 10.dp, end = 10.dp)
+        .clip(RoundedCornerShape(10.dp))
+        .border(0.5.dp, borderColor, RoundedCornerShape(10.dp))
+        .clickable {
+            // The second argument is always 1 here, and WithdrawScreen ignores it.
+            onChannelListener(info, 1)
+        }
+        .run {
+           // The 0x1F alpha byte is 31 of 255, about 12% opacity, so the selected tint stays faint
+           // over the page.
+           if(info.status==1) background(color = Color(0x1F00D9C5)) else background(color=Color.Transparent)
+        }
+        .padding(top = 10.dp, bottom = 10.dp)
+        .run {
+            if(info.status==1) alpha(1.0f) else alpha(0.7f)
+        }
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // Only type 1 gets the Q image; every other type, including unknown ones, falls back to P.
+        Image(painterResource(if(info.type==1) R.mipmap.Q else R.mipmap.P), null,
+            modifier = Modifier
+                .height(40.dp)
+                .clip(RoundedCornerShape(20.dp))
+        )
+
+        Text(
+            text = info.title, fontSize = 14.sp,
+            color = colorResource(R.color.m),
+            modifier = Modifier
+                .padding(top = 4.dp, bottom = 4.dp)
+        )
+
+    }
+}
+
+@Composable
+fun WithdrawLevelGrid(list: MutableList<LevelInfo>,onLevelListener:(LevelInfo, Int)->Unit){
+    // Three columns, so three levels fill one row and a fourth starts a new row.
+    LazyVerticalGrid(columns = GridCells.Fixed(3),Modifier.fillMaxWidth(),
+        contentPadding = PaddingValues(10.dp,10.dp),
+        userScrollEnabled = false) {
+        items(list.size) {
+            WithdrawLevelItem(list[it], list[it].changeStatus, onLevelListener)
+        }
+    }
+}
+
+@Composable
+fun WithdrawLevelItem(info: LevelInfo,status:Int,onLevelListener:(LevelInfo,Int)->Unit){
+    val borderColor = if(info.status==1) colorResource(R.color.d) else colorResource(R.color.i)
+
+    // The outer 10.dp padding sits outside the border, which leaves the gaps between cells. The
+    // state is read from info.status, not from the status parameter.
+    val modifier = Modifier
+        .padding(10.dp)
+        .border(0.5.dp, borderColor, RoundedCornerShape(10.dp))
+        .clip(RoundedCornerShape(10.dp))
+        .clickable {
+            onLevelListener(info, 1)
+        }
+        .run {
+            if(info.status==1) background(color = Color(0x1F00D9C5)) else background(color=Color.Transparent)
+        }
+        .padding(10.dp)
+        .run {
+            if(info.status==1) alpha(1.0f) else alpha(0.7f)
+        }
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = MoneyUtil.getMoney(info.k)+"元",
+            fontSize = 14.sp,
+            color = colorResource(R.color.m),
+            fontWeight = if(info.status==1) FontWeight.Bold else FontWeight.Normal
+        )
+    }
+}
+
+@SuppressLint("SuspiciousIndentation")
+@Composable
+fun WithdrawScreen(activity:BaseActivity,viewModel: WithdrawViewModel){
+    val state by viewModel.dataState.collectAsState()
+    var channelType by remember { mutableIntStateOf(0) }
+    var withdrawMoney by remember { mutableIntStateOf(0) }
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(start = 10.dp, end = 10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Throws if no user is stored, so this screen must only be shown after a user is
+        // available.
+        HeadView(UserUtil.getUser()!!.k)
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(colorResource(id = R.color.b))
+                .height(10.dp)
+        )
+        Text(
+            text = "提现类型", fontSize = 14.sp,
+            color = colorResource(R.color.m),
+            modifier = Modifier
+                .padding(top = 20.dp, bottom = 10.dp)
+        )
+        // Every entry whose type equals the tapped one is marked selected and all others are
+        // cleared, so two channels sharing a type would both show as selected. These are plain
+        // field writes that Compose does not observe. The redraw comes from channelType changing
+        // below, so tapping the already chosen channel redraws nothing.
+        WithdrawChannelGrid(state.channelList, onChannelListener = {channelInfo, i ->
+            for (stateChannelInfo in state.channelList) {
+                if(channelInfo.type == stateChannelInfo.type){
+                    stateChannelInfo.status = 1
+                    stateChannelInfo.changeStatus = 1
+                }else{
+                    stateChannelInfo.status = 0
+                    stateChannelInfo.changeStatus = 0
+                }
+            }
+            channelInfo.status = 1
+            channelInfo.changeStatus = 1
+            channelType = channelInfo.type
+        })
+
+        Text(
+            text = "提现金额", fontSize = 14.sp,
+            color = colorResource(R.color.m),
+            modifier = Modifier
+                .padding(top = 20.dp)
+        )
+        // Same single-choice rule as the channels, keyed on k. Entries with equal k are all
+        // marked, and the redraw depends on withdrawMoney changing.
+        WithdrawLevelGrid(state.levelList, onLevelListener = {levelInfo, i ->
+            for(stateLevelInfo in state.levelList){
+                if(levelInfo.k == stateLevelInfo.k){
+                    stateLevelInfo.status = 1
+                    stateLevelInfo.changeStatus = 1
+                }else{
+                    stateLevelInfo.status = 0
+                    stateLevelInfo.changeStatus = 0
+                }
+            }
+            levelInfo.status = 1
+            levelInfo.changeStatus = 1
+            withdrawMoney = levelInfo.k
+        })
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(10.dp)
+        )
+        // Zero in channelType or withdrawMoney means nothing is picked yet, so a channel whose
+        // type is 0 or a level whose k is 0 can never be submitted. The channel is checked before
+        // the amount, and draw runs only when both are nonzero.
+        CommonBtn("申请提现", {
+            if(channelType ==0){
+                ToastUtil.show("请选择提现类型")
+            }else if(withdrawMoney ==0){
+                ToastUtil.show("请选择提现金额")
+            }else{
+                viewModel.draw(channelType,withdrawMoney)
+            }
+
+        })
+        QaList(state.qaList)
     }
 }

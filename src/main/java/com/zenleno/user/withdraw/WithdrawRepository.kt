@@ -12,7 +12,7 @@ import java.util.HashMap
 class WithdrawRepository {
     suspend fun bindRequest(type: Int, code: String): String? {
         val url = UrlUtil.withdrawBind()
-        val data: MutableMap<String, String?> = HashMap()
+        val data = HashMap<String, String>()
         data["type"] = "" + type
         data["code"] = "" + code
 
@@ -21,7 +21,7 @@ class WithdrawRepository {
 
     suspend fun drawRequest( type: Int, k: Int): String? {
         val url = UrlUtil.withdrawDraw()
-        val data: MutableMap<String, String?> = HashMap()
+        val data = HashMap<String, String>()
         data["type"] = "" + type
         data["k"] = "" + k
 
@@ -30,7 +30,7 @@ class WithdrawRepository {
 
     suspend fun infoRequest(): String? {
         val url = UrlUtil.withdrawInfo()
-        val data: MutableMap<String, String?> = HashMap()
+        val data = HashMap<String, String>()
 
         return HttpManager.post(url, data, RequestUtil.headerMap)
     }

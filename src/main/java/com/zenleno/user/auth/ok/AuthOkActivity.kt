@@ -1,13 +1,20 @@
 package com.zenleno.user.auth.ok
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -20,7 +27,38 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zenleno.R
+import com.zenleno.common.activity.BaseActivity
+import com.zenleno.common.activity.NavBar
 import com.zenleno.common.widget.CommonBtn
+import com.zenleno.ui.theme.ShoukaiandroidappTheme
+
+/**
+ * 认证结果
+ */
+class AuthOkActivity : BaseActivity() {
+    val viewModel by viewModels<AuthOkViewModel>()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            ShoukaiandroidappTheme {
+                Surface(
+                    modifier = Modifier.fillMaxSize(),
+                    color = MaterialTheme.colorScheme.background
+                ) {
+                    Column(modifier = Modifier
+                        .fillMaxSize()
+                        .navigationBarsPadding()) {
+                        NavBar(activity, stringResource(id = R.string.h0)) {
+                        }
+                        // The screen starts the request itself; the activity's view model keeps
+                        // one state across recompositions.
+                        AuthOkScreen(viewModel)
+                    }
+                }
+            }
+        }
+    }
+}
 
 /**
  * Shows the name and ID card values from the view model's auth state, each as a label and value
@@ -80,7 +118,7 @@ fun AuthOkScreen(model: AuthOkViewModel = AuthOkViewModel()) {
                 fontSize = 14.sp)
         }
         Spacer(modifier = Modifier.size(15.dp))
-        CommonBtn(text = stringResource(id = R.string.h1), click = { })
+        CommonBtn(stringResource(id = R.string.h1), { })
 
     }
 

@@ -8,7 +8,7 @@ import com.zenleno.common.bean.MsgInfo
 /**
  * Both lambdas are created once in this object and shared by every caller.
  */
-object `ComposableSingletons$MsgInexActivityKt` {
+object ComposableSingletonsMsgInexActivityKt {
     // Empty actions slot of the NavBar
     internal val lambda_1: @Composable RowScope.() -> Unit = {}
 

@@ -1,17 +1,24 @@
 package com.zenleno.user.msg.inex
 
 import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -27,11 +34,44 @@ import androidx.compose.ui.unit.sp
 import com.zenleno.R
 import com.zenleno.base.util.LogUtil
 import com.zenleno.common.activity.BaseActivity
+import com.zenleno.common.activity.NavBar
 import com.zenleno.common.bean.ItemInfo
 import com.zenleno.common.bean.MsgData
 import com.zenleno.common.bean.MsgInfo
 import com.zenleno.common.util.SkipUtil
 import com.zenleno.common.widget.LoadMoreListView
+import com.zenleno.ui.theme.ShoukaiandroidappTheme
+
+/**
+ * 消息列表：extra type is the category (1..4), extra title its name.
+ */
+class MsgInexActivity : BaseActivity() {
+    val viewModel by viewModels<MsgInexViewModel>()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.setType(intent.getIntExtra("type", 1))
+        viewModel.loading()
+        val title = intent.getStringExtra("title") ?: ""
+        setContent {
+            ShoukaiandroidappTheme {
+                Surface(
+                    modifier = Modifier.fillMaxSize(),
+                    color = MaterialTheme.colorScheme.background
+                ) {
+                    Column(modifier = Modifier
+                        .fillMaxSize()
+                        .navigationBarsPadding()) {
+                        NavBar(activity, title) {
+                        }
+                        // The screen gets this activity's view model, so paging state survives
+                        // recomposition.
+                        MsgInexScreen(activity, viewModel)
+                    }
+                }
+            }
+        }
+    }
+}
 
 /**
  * The model is a default argument, so callers may pass their own view model instead of the one
@@ -47,7 +87,7 @@ fun MsgInexScreen(activity: BaseActivity,model: MsgInexViewModel = MsgInexViewMo
     LoadMoreListView(data, onLoadListner = {
         LogUtil.i("","msg LoadMoreListView onLoadListner")
         model.loading()
-    },renderItem = {
+    },content = {
         item->
         MsgItem(item){ msg ->
             var itemBean = ItemInfo()

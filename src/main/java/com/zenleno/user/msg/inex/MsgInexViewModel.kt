@@ -39,7 +39,7 @@ class MsgInexViewModel : BaseViewModel() {
 
             if (!TextUtils.isEmpty(content)) {
                 try {
-                    val itemBean = JsonUtil.getObject<MsgBean?>(MsgBean::class.java, content)
+                    val itemBean = JsonUtil.getObject(MsgBean::class.java, content)
                     // Page 1 replaces the whole state; later pages append to the list and take the
                     // new more flag.
                     if (page == 1) {
