@@ -40,7 +40,7 @@ import com.zenleno.main.index.IndexModel
 import com.zenleno.main.rank.RankViewModel
 import com.zenleno.stat.StatManager
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
-import com.zenleno.zk
+import cn.jzvd.Jzvd as zk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity() {
                             setStatusBarFontBlack(tab != 0)
                             zk.goOnPlayOnPause()
                         },
-                        onLoadListner = {
+                        onLoadListener = {
                             LogUtil.i("", ("index onLoadListner"))
                             indexViewModel.loadMore()
                         },
@@ -277,12 +277,13 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         SchemeUtil.dealIntent(getActivity(), intent!!)
         val tab: Int = intent.getIntExtra("tab", 0)
         LogUtil.i("", "tab:" + tab)
         // The observer registered inside the composition reacts to this event and switches to the
         // requested tab.
-        LiveEventBus.get(Event.EVENT_MAIN_KEY).post(Event.EVENT_MAIN_VALUE)
+        LiveEventBus.get<String>(Event.EVENT_MAIN_KEY).post(Event.EVENT_MAIN_VALUE)
     }
 
     override fun onPause() {

@@ -204,8 +204,7 @@ fun IndexDilaogPreview() {
         "点击玩猴子超市",
         "签到成功！获取1k币",
         "http://online.example/upload/item/img/173047411889747.png",
-        3,
-        type = 1
+        3
     )
     // Preview only; both callbacks do nothing.
     IndexDialog(item, {}, {})

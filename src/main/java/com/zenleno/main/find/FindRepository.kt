@@ -5,7 +5,7 @@ import com.zenleno.common.util.UrlUtil
 import com.zenleno.framework.http.HttpManager
 
 class FindRepository {
-    suspend fun request(): String? {
+    suspend fun request(): String {
         val url = UrlUtil.find()
 
         // Sends an empty parameter map; only the shared headers go with it.

@@ -43,7 +43,7 @@ import com.zenleno.common.util.SkipUtil
 import com.zenleno.common.widget.MoreGameItemView
 import com.zenleno.common.widget.QuickListView
 import com.zenleno.search.SearchActivity
-import com.zenleno.zk
+import cn.jzvd.Jzvd as zk
 
 @Composable
 fun FindList(
@@ -67,8 +67,8 @@ fun FindList(
                     .height(5.dp))
 
                 QuickListView(
-                    data = data.quickList,
-                    onQuickListener
+                    list = data.quickList,
+                    onQuickListener = onQuickListener
                 )
             }
         }
@@ -77,8 +77,8 @@ fun FindList(
         // treats any Int key as an index into findState.value.list.
         itemsIndexed(items = list , key = {index,_ ->  index}) { index, item ->
             MoreGameItemView(isScrolling =  isScrolling,index = index,
-                changeDownload = item.changePlay,
-                data = item,
+                play = item.changePlay,
+                info = item,
                 listener = { item ->
                     listener(item)
                 },

@@ -57,7 +57,7 @@ class IndexModel : BaseViewModel() {
                     // Page 1 replaces the whole list and refreshes the cache; later pages append
                     // and take the new more flag.
                     if (page != 1) {
-                        indexData.list.addAll(indexBean.data!!.list)
+                        indexData = indexData.copy(list = (indexData.list + indexBean.data!!.list).toMutableList())
                         indexData.more = indexBean.data!!.more
                     } else {
                         indexData = indexBean.data!!

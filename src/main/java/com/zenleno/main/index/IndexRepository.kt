@@ -6,7 +6,7 @@ import com.zenleno.framework.http.HttpManager
 
 class IndexRepository {
 
-    suspend fun request(page: Int): String? {
+    suspend fun request(page: Int): String {
         val url = UrlUtil.index18()
 
         val map = hashMapOf<String, String>()

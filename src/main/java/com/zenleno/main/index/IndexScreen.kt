@@ -103,7 +103,7 @@ import com.zenleno.common.util.UrlUtil
 import com.zenleno.common.widget.QuickListView
 import com.zenleno.h5.H5Activity
 import com.zenleno.stat.StatManager
-import com.zenleno.zk
+import cn.jzvd.Jzvd as zk
 import java.util.Random
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.delay
@@ -506,7 +506,7 @@ fun IndexScreen(
 ) {
     val data = viewModel.listState.collectAsState()
     val trackState = viewModel.trackState.collectAsState()
-    val loginState = rememberSaveable { mutableStateOf("") }
+    val loginState = rememberSaveable(init = LoginStateInitializer)
     val size = getBannerList(data.value).size
     // rememberPagerState uses initialPage only when the state is first created, so the random pick
     // counts once. If the banner list is empty at that moment, the pager starts at 0, and banners
@@ -617,7 +617,7 @@ fun IndexScreen(
                     return@showList
                 }
                 val i = Intent(activity, H5Activity::class.java)
-                val url = UrlUtil.urlAppend(UrlUtil.gameChallengeDetail(it.id))
+                val url = UrlUtil.gameChallengeDetail(it.id)
                 LogUtil.i(SkipUtil.TAG, "skip skip url:$url")
                 i.putExtra("url", url)
                 i.putExtra("style", 1)

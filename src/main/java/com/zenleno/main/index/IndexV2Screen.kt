@@ -91,7 +91,7 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
     if (data.list.size <= 0) {
         val info= ItemInfo()
         info.title="推荐"
-        data.list= listOf(info)
+        data.list= mutableListOf(info)
     }
 
     // Rebuilt on every composition; the view models themselves are kept by the ViewModelStore
@@ -113,15 +113,15 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         val viewModel = GameListViewModel()
-                        viewModel.setListId(item.skipId)
+                        viewModel.listId = item.skipId
                         return viewModel as T
                     }
                 })
 
             // The factory runs only when no model exists for the key, so the list id is set again
             // here for a model the store already holds.
-            viewModel.setListId(item.skipId)
-            LogUtil.i("index","viewModel:$viewModel,listId:${viewModel.getListId()}")
+            viewModel.listId = item.skipId
+            LogUtil.i("index","viewModel:$viewModel,listId:${viewModel.listId}")
 
             viewModels.add(viewModel)
         }else{
@@ -249,7 +249,7 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
                                  // this entry is never null.
                                  val gameListViewModel = viewModels[index] as GameListViewModel
                                  gameListViewModel.fistLoad()
-                                 GameListScreen(activity = activity, viewModel = gameListViewModel, listener = {}, viewListener = {})
+                                 GameListScreen(activity = activity, viewModel = gameListViewModel, listener = listener, tagListener = tagListener)
                              }
                          }
                      }
@@ -259,7 +259,7 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
                      0->{
                          // The shared colorNavBar and listState passed here drive the header
                          // gradient, alphaRate and the status bar font.
-                         IndexScreen(activity, viewModel, colorNavBar, listState, {}, {}, onLoadListener)
+                         IndexScreen(activity, viewModel, colorNavBar, listState, listener, tagListener, onLoadListener)
                      }
                     else->{
                         // Unknown skip values show an empty page with black status bar text.

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.zenleno.base.util.LogUtil
-import com.zenleno.zk
+import cn.jzvd.Jzvd as zk
 
 private object LifecycleStateLogger : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

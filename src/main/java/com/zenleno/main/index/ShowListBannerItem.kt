@@ -25,11 +25,11 @@ class ShowListBannerItem(
             if (bannerList.isNotEmpty()) {
                 // A fresh Modifier is passed, so the item's modifier applies only to the outer
                 // Box.
-                CarouselList(carouselList = bannerList, pagerState = pagerState, onSkipListener = onSkipListener, modifier = Modifier)
+                CarouselList(list = bannerList, pagerState = pagerState, onSkip = onSkipListener, modifier = Modifier)
 
                 val tipList = data.tipList
                 if (tipList.isNotEmpty()) {
-                    VerticalTextCarousel(tipList = tipList)
+                    VerticalTextCarousel(texts = tipList)
                 }
             }
         }

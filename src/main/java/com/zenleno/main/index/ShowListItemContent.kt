@@ -4,34 +4,37 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import com.zenleno.common.bean.GameInfo
 import com.zenleno.common.bean.MoreGameData
+import com.zenleno.common.bean.TagInfo
 import com.zenleno.common.widget.MoreGameItemView
 
 /**
  * 列表项内容：按索引绘制MoreGameItemView
  */
-internal fun ShowListItemContent(
-    items: List<Any>,
+@Composable
+internal fun LazyItemScope.showListItem(
+    index: Int,
+    item: MoreGameData,
     isScrolling: MutableState<Boolean>,
-    listener: (Any?) -> Unit,
-    tagListener: (Any?) -> Unit,
-    listListener: (Any?) -> Unit,
-): @Composable LazyItemScope.(Int) -> Unit = { index ->
-    val item = items[index]
-    val realItem = item as MoreGameData
+    listener: (GameInfo) -> Unit,
+    tagListener: (TagInfo) -> Unit,
+    listListener: (MoreGameData) -> Unit,
+) {
+    val realItem = item
     MoreGameItemView(
         isScrolling,
         index,
         realItem.changePlay,
         realItem,
         remember(listener) {
-            { view: Any? ->
+            { view: GameInfo ->
                 listener(view)
             }
         },
         tagListener,
         remember(listListener) {
-            { moreGameData: Any? ->
+            { moreGameData: MoreGameData ->
                 listListener(moreGameData)
             }
         }

@@ -16,25 +16,23 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenleno.R
 
-class ShowListLoadMore(
-    private val onLoadListner: () -> Unit,
+@Composable
+fun LazyItemScope.showListFooter(
+    onLoadListner: () -> Unit,
 ) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        // The fixed 50 dp row keeps the footer's height constant and centres its label both ways.
-        Column(
-            Modifier
-                .fillMaxWidth()
-                .height(50.dp),
-            verticalArrangement = Arrangement.Center,
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            Text(
-                text = LocalContext.current.getString(R.string.list_load),
-                modifier = Modifier.clickable(onClick = onLoadListner),
-                color = colorResource(id = R.color.list_load_text),
-                fontSize = 14.sp
-            )
-        }
+    // The fixed 50 dp row keeps the footer's height constant and centres its label both ways.
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .height(50.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = LocalContext.current.getString(R.string.list_load),
+            modifier = Modifier.clickable(onClick = onLoadListner),
+            color = colorResource(id = R.color.list_load_text),
+            fontSize = 14.sp
+        )
     }
 }

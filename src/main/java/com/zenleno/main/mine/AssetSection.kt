@@ -6,10 +6,8 @@ import androidx.compose.runtime.MutableState
 
 import com.zenleno.common.activity.BaseActivity
 
-internal class AssetSection(private val state: MutableState<String?>, private val activity: BaseActivity) {
-    @Composable
-    fun LazyItemScope.Content() {
-        // Both actions check connectivity and login before opening their own pages.
-        AssetView(state, WithdrawClickAction(activity), InexClickAction(activity))
-    }
+@Composable
+fun LazyItemScope.MineServiceItem(state: MutableState<String>, activity: BaseActivity) {
+    // Both actions check connectivity and login before opening their own pages.
+    AssetView(state, WithdrawClickAction(activity), InexClickAction(activity))
 }

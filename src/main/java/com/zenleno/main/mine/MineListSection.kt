@@ -12,19 +12,17 @@ import androidx.compose.ui.unit.dp
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.MineData
 
-internal class MineListSection(private val data: MutableState<MineData>, private val activity: BaseActivity) {
-    @Composable
-    fun LazyItemScope.Content() {
-        // Only the first two entries are drawn: index 0 as the task-center list and index 1 as the
-        // assist list. Any further entries are ignored, and an empty list draws nothing.
-        data.value.list.forEachIndexed { index, mineInfo ->
-            if (index == 0) {
-                Spacer(modifier = Modifier.fillMaxWidth().height(10.dp))
-                TaskCenterList(data.value.list[0].list, TaskCenterClickAction(activity))
-            } else if (index == 1) {
-                Spacer(modifier = Modifier.fillMaxWidth().height(10.dp))
-                AssistList(data.value.list[1].list, AssistClickAction(activity))
-            }
+@Composable
+fun LazyItemScope.MineListItem(data: MutableState<MineData>, activity: BaseActivity) {
+    // Only the first two entries are drawn: index 0 as the task-center list and index 1 as the
+    // assist list. Any further entries are ignored, and an empty list draws nothing.
+    data.value.list.forEachIndexed { index, mineInfo ->
+        if (index == 0) {
+            Spacer(modifier = Modifier.fillMaxWidth().height(10.dp))
+            TaskCenterList(data.value.list[0].list, TaskCenterClickAction(activity))
+        } else if (index == 1) {
+            Spacer(modifier = Modifier.fillMaxWidth().height(10.dp))
+            AssistList(data.value.list[1].list, AssistClickAction(activity))
         }
     }
 }

@@ -16,8 +16,8 @@ import com.zenleno.common.util.UserUtil
  */
 internal class MineScreenObserver(
     private val activity: BaseActivity,
-    private val state: MutableState<String?>,
-    private val msgData: MutableState<String?>
+    private val state: MutableState<String>,
+    private val msgData: MutableState<String>
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Only ON_RESUME is handled. The user and unread-message values are reread each time the

@@ -259,17 +259,11 @@ fun MineV2Screen(activity: BaseActivity) {
     var userState = remember { mutableStateOf("") }
     var msgData = remember { mutableStateOf("") }
     DisposableEffect(activity) {
-        // Reload the cached user and unread message data whenever the page comes back to the foreground
-        val observer = object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_RESUME && source == activity) {
-                    userState.value = ShareDataUtil.getStrValue("user")
-                    msgData.value = ShareDataUtil.getStrValue(Cache.CACHE_MSG_UNREAD)
-                }
-            }
-        }
+        // Refresh the user from the server and reload the cached user and unread message data
+        // whenever the page comes back to the foreground
+        val observer = MineScreenObserver(activity, userState, msgData)
         activity.lifecycle.addObserver(observer)
-        onDispose { activity.lifecycle.removeObserver(observer) }
+        ObserverDisposable(activity, observer)
     }
     LiveEventBus.get<String>(Event.EVENT_USER_KEY, String::class.java)
         .observe(activity) { value -> if (Event.EVENT_USER_VALUE == value) { userState.value = ShareDataUtil.getStrValue("user") } }
@@ -335,7 +329,7 @@ fun AssetView(state: MutableState<String>, onCashListener: () -> Unit, onInexLis
                         color = colorResource(id = R.color.m), fontSize = 14.sp)
                 }
                 Row(verticalAlignment = Alignment.Bottom) {
-                    Text(text = MoneyUtil.getMoney(k.toLong()), modifier = Modifier.padding(top = 4.dp),
+                    Text(text = MoneyUtil.getMoney(k), modifier = Modifier.padding(top = 4.dp),
                         color = colorResource(id = R.color.m), fontSize = 24.sp)
                     Text(text = "元(100k=1元)", modifier = Modifier.padding(top = 4.dp, bottom = 4.dp),
                         color = colorResource(id = R.color.k), fontSize = 12.sp)
@@ -348,7 +342,7 @@ fun AssetView(state: MutableState<String>, onCashListener: () -> Unit, onInexLis
                     .clickable { onInexListener() }
                     .padding(start = 8.dp, top = 2.dp, end = 8.dp, bottom = 2.dp),
                     color = colorResource(id = R.color.m), fontSize = 14.sp)
-                Text(text = "累计收入：${MoneyUtil.getMoney(kTotal.toLong())}", modifier = Modifier.padding(top = 12.dp),
+                Text(text = "累计收入：${MoneyUtil.getMoney(kTotal)}", modifier = Modifier.padding(top = 12.dp),
                     color = colorResource(id = R.color.m), fontSize = 14.sp)
             }
         }

@@ -8,12 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object MineV2ScreenSpacer {
-    @Composable
-    operator fun invoke(item: LazyItemScope) {
-        // A fixed 10.dp vertical gap across the full row width; it draws nothing itself.
-        Spacer(modifier = Modifier
-            .fillMaxWidth()
-            .height(10.dp))
-    }
+@Composable
+fun LazyItemScope.MineTitleItem() {
+    // A fixed 10.dp vertical gap across the full row width; it draws nothing itself.
+    Spacer(modifier = Modifier
+        .fillMaxWidth()
+        .height(10.dp))
 }

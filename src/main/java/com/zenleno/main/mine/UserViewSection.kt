@@ -6,15 +6,13 @@ import androidx.compose.runtime.MutableState
 
 import com.zenleno.common.activity.BaseActivity
 
-internal class UserViewSection(
-    private val state: MutableState<String?>,
-    private val msgData: MutableState<String?>,
-    private val activity: BaseActivity
+@Composable
+fun LazyItemScope.MineHeaderItem(
+    state: MutableState<String>,
+    msgData: MutableState<String>,
+    activity: BaseActivity
 ) {
-    @Composable
-    fun LazyItemScope.Content() {
-        // These action objects are rebuilt on every recomposition. They hold only the activity, so
-        // nothing carries over.
-        UserView(state, msgData, LoginClickAction(activity), AuthClickAction(activity), MessageClickAction(activity))
-    }
+    // These action objects are rebuilt on every recomposition. They hold only the activity, so
+    // nothing carries over.
+    UserView(state, msgData, LoginClickAction(activity), AuthClickAction(activity), MessageClickAction(activity))
 }

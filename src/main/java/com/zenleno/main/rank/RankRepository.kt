@@ -9,7 +9,7 @@ class RankRepository {
     /**
      * Posts an empty parameter map and returns the raw response text, which may be null.
      */
-    suspend fun request(): String? {
+    suspend fun request(): String {
         val url = UrlUtil.rank()
         val map = HashMap<String, String>()
         return HttpManager.post(url, map, RequestUtil.getHeaderMap())

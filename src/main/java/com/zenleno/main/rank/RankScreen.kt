@@ -104,9 +104,8 @@ fun RankScreen(
         NavBar(
             activity = activity,
             title = activity.getString(com.zenleno.R.string.f0),
-            backVisible = false,
-            backListener = null,
-            rightActions = {
+            hasBack = false,
+            rightContent = {
                 val interactionSource = remember { MutableInteractionSource() }
                 Image(
                     painter = painterResource(id = R.mipmap.B),
