@@ -279,6 +279,8 @@ object HttpManager {
         return headerMap
     }
 
+    val userAgent: String @JvmName("userAgentProp") get() = getUserAgent()
+
     fun getUserAgent():String{
         // No separator is inserted after ")". If the http.agent property is absent, the text
         // "null" is appended.
