@@ -1,6 +1,9 @@
 package com.zenleno
 
+import android.content.pm.Signature
 import android.os.Looper
+import android.util.Base64
+import androidx.test.core.app.ApplicationProvider
 import com.zenleno.base.env.EnvConfig
 import com.zenleno.base.util.JsonUtil
 import com.zenleno.common.bean.UserData
@@ -22,6 +25,7 @@ class TestServer : ExternalResource() {
         System.setProperty("http.proxyHost", "localhost")
         System.setProperty("http.proxyPort", port.toString())
         EnvConfig.setEnv(1)
+        signApp()
     }
 
     override fun after() {
@@ -36,6 +40,23 @@ class TestServer : ExternalResource() {
     }
 }
 
+/** An installed app is signed: give it a test certificate (not the app's own, so its signature check fails). */
+fun signApp() {
+    val context = ApplicationProvider.getApplicationContext<App>()
+    shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures =
+        arrayOf(Signature(Base64.decode(TEST_CERT, Base64.DEFAULT)))
+}
+
+private const val TEST_CERT =
+        "MIIB+jCCAWOgAwIBAgIUCYcYHnYWb1qKfupNo4uGc3ki+aEwDQYJKoZIhvcNAQELBQAwDzENMAsGA1UEAwwEdGVzdDAeFw0y" +
+        "NjEyMTUwMzE3MjVaFw0zNjEyMTIwMzE3MjVaMA8xDTALBgNVBAMMBHRlc3QwgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGB" +
+        "AMp6C/JXyL48/2uSk05H5YlXOuRyE6P5zFADZ/IjA+fUMzubYLj06QJyxd1cV7/Wfhy77iH7Dv7tuSSmcq9ft1GPfLH6y1ra" +
+        "0/0bpJfg1zo4GWSRbeatwiTvZIE5y4YHmjX2cpPvq5rJzle5iJqeO1q0mFon3mT8LUtWChpomUbnAgMBAAGjUzBRMB0GA1Ud" +
+        "DgQWBBRrkEA/oA17PsOsbKPO/A4m219NezAfBgNVHSMEGDAWgBRrkEA/oA17PsOsbKPO/A4m219NezAPBgNVHRMBAf8EBTAD" +
+        "AQH/MA0GCSqGSIb3DQEBCwUAA4GBAHj4muhBouj4j4t/0mA6+gU3JzZDqUaTPqo3YXB9kMMY1W9elWmXaC2myNHoy8JRac8O" +
+        "Z7lWp97+8uZYXtdc54NgunjerDtqy4WmlV53QIf+9RVla3WgGI2BKEkzl4hxFUGRcWRP46bct62yfAnTfosH0iegeXRdnrfl" +
+        "e9l5DbuD"
+
 /** Runs the main looper until [done] holds, while the app's background work goes on. */
 fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
@@ -43,5 +64,13 @@ fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
+    }
+}
+
+/** Lets the app's pending background replies arrive and the main looper run them. */
+fun settle(rounds: Int = 10) {
+    repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
     }
 }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class GameDetailViewModel : BaseViewModel() {
     private val _uiState = MutableStateFlow(GameDetailBean())
@@ -37,8 +38,10 @@ class GameDetailViewModel : BaseViewModel() {
                 val gameDetailBean =
                     JsonUtil.getObject(GameDetailBean::class.java, content)
                 gameDetailBean?.let {
-                    // An empty or unparsable response keeps the previous state.
-                    _uiState.value = gameDetailBean
+                    // An empty or unparsable response keeps the previous state. Set on the main
+                    // thread: the data holds Compose state, which a composition in progress must
+                    // not see before it was created.
+                    withContext(Dispatchers.Main) { _uiState.value = gameDetailBean }
                 }
             }
         }
