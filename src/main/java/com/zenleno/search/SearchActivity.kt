@@ -204,7 +204,7 @@ fun SearchScreen(activity: BaseActivity, listener: (GameInfo) -> Unit, tagListen
                             ), placeholder = {
                                 Text(stringResource(R.string.F0))
                             }, colors = TextFieldDefaults.textFieldColors(
-                                focusedTextColor = colorResource(R.color.h), unfocusedTextColor = colorResource(R.color.h),
+                                textColor = colorResource(R.color.h),
                                 containerColor = Color.Transparent,
                                 focusedIndicatorColor = Color.Transparent,
                                 unfocusedIndicatorColor = Color.Transparent,

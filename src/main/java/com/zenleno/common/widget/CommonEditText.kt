@@ -56,9 +56,8 @@ fun CommonEditText(
                 placeholder = {
                     Text(text = hint, color = colorResource(R.color.i), fontSize = 14.sp)
                 },
-                colors = TextFieldDefaults.colors(
-                    focusedContainerColor = Color.Transparent,
-                    unfocusedContainerColor = Color.Transparent,
+                colors = TextFieldDefaults.textFieldColors(
+                    containerColor = Color.Transparent,
                     focusedIndicatorColor = Color.Transparent,
                     unfocusedIndicatorColor = Color.Transparent
                 ),

@@ -28,7 +28,7 @@ fun EditText(
     readOnly: Boolean = false,
     textStyle: TextStyle = TextStyle.Default,
     placeholder: @Composable (() -> Unit)? = null,
-    colors: TextFieldColors = TextFieldDefaults.colors(),
+    colors: TextFieldColors = TextFieldDefaults.textFieldColors(),
     contentPadding: PaddingValues = PaddingValues(0.dp),
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     keyboardActions: KeyboardActions = KeyboardActions.Default,
@@ -49,7 +49,7 @@ fun EditText(
         visualTransformation = visualTransformation,
         interactionSource = interactionSource,
         decorationBox = { innerTextField ->
-            TextFieldDefaults.DecorationBox(
+            TextFieldDefaults.TextFieldDecorationBox(
                 value = value,
                 innerTextField = innerTextField,
                 enabled = enabled,

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class GameListViewModel : BaseViewModel() {
 
@@ -69,7 +70,8 @@ class GameListViewModel : BaseViewModel() {
                 }
             }
             // A copy, so the flow emits even when data is the instance it already holds.
-            _dataState.value = data.copy(loading = 0)
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _dataState.value = data.copy(loading = 0) }
         }
     }
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class FindViewModel : BaseViewModel() {
     private val findRepository = FindRepository()
@@ -55,7 +56,8 @@ class FindViewModel : BaseViewModel() {
                 }
             }
 
-            _findState.value = findData
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _findState.value = findData }
 
         }
     }

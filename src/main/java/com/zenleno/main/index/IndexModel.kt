@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class IndexModel : BaseViewModel() {
     private val _listState = MutableStateFlow<IndexData>(IndexData())
@@ -76,7 +77,8 @@ class IndexModel : BaseViewModel() {
             }
 
             indexData.loading = 0
-            _listState.value = indexData
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _listState.value = indexData }
         }
     }
 

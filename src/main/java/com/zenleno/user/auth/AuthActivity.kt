@@ -305,7 +305,7 @@ fun AuthScreen(
                             )
                         },
                         colors = TextFieldDefaults.textFieldColors(
-                            focusedTextColor = colorResource(R.color.h), unfocusedTextColor = colorResource(R.color.h),
+                            textColor = colorResource(R.color.h),
                             containerColor = Color.Transparent,
                             focusedIndicatorColor = Color.Transparent,
                             unfocusedIndicatorColor = Color.Transparent,
@@ -354,7 +354,7 @@ fun AuthScreen(
                             )
                         },
                         colors = TextFieldDefaults.textFieldColors(
-                            focusedTextColor = colorResource(R.color.h), unfocusedTextColor = colorResource(R.color.h),
+                            textColor = colorResource(R.color.h),
                             containerColor = Color.Transparent,
                             focusedIndicatorColor = Color.Transparent,
                             unfocusedIndicatorColor = Color.Transparent,

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NewbieViewModel : BaseViewModel() {
     private val _dataState = MutableStateFlow(TaskData())
@@ -47,7 +48,8 @@ class NewbieViewModel : BaseViewModel() {
             } else if (!NetworkUtil.isConnected()) {
                 ToastUtil.show(R.string.b)
             }
-            _dataState.value = data
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _dataState.value = data }
         }
     }
 

@@ -13,6 +13,7 @@ import com.zenleno.common.bean.SignStatusBean
 import com.zenleno.common.bean.SignStatusData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -108,7 +109,8 @@ class SignViewModel : BaseViewModel() {
                     ToastUtil.show(R.string.b)
                 }
             }
-            _dataState.value = result
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _dataState.value = result }
         }
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class WithdrawViewModel : BaseViewModel() {
     private val _dataState = MutableStateFlow(WithdrawStatusData())
@@ -92,7 +93,8 @@ class WithdrawViewModel : BaseViewModel() {
             } else if (!NetworkUtil.isConnected()) {
                 ToastUtil.show(R.string.b)
             }
-            _dataState.value = data
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _dataState.value = data }
         }
     }
 }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class InviteInexViewModel : BaseViewModel() {
     private val _dataState = MutableStateFlow(InviteInexData())
@@ -117,7 +118,8 @@ class InviteInexViewModel : BaseViewModel() {
             // This runs on failure too, so loading always ends at 0 and the state is always
             // reassigned.
             data.loading = 0
-            _dataState.value = data
+            // The data holds Compose state: published on the main thread, never mid-composition.
+            withContext(Dispatchers.Main) { _dataState.value = data }
         }
     }
 }
