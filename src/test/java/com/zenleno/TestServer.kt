@@ -74,3 +74,13 @@ fun settle(rounds: Int = 10) {
         Thread.sleep(50)
     }
 }
+
+/** Draws the activity's window into target/screenshots/<name>.png (Compose's captureToImage hangs here). */
+fun screenshot(activity: android.app.Activity, name: String) {
+    val view = activity.window.decorView
+    val bitmap = android.graphics.Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+    view.draw(android.graphics.Canvas(bitmap))
+    val file = java.io.File("target/screenshots/$name.png")
+    file.parentFile!!.mkdirs()
+    file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+}
