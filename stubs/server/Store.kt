@@ -149,9 +149,9 @@ class Store(val seed: Seed, var clock: Clock) {
     fun userByMobile(mobile: String) = users.firstOrNull { it.mobile.isNotEmpty() && it.mobile == mobile }
 
     fun addUser(mobile: String, nickname: String): User {
-        var code: String
-        do code = randomString(6, CODE_CHARS) while (users.any { it.inviteCode == code })
-        val user = User(10001 + users.size, mobile, nickname, today(), code)
+        val uid = 10001 + users.size
+        // The app shows the uid as the user's invite code (InviteView), so the code is the uid.
+        val user = User(uid, mobile, nickname, today(), uid.toString())
         users += user
         message(user, MsgType.REWARD, "Welcome", "Finish the newbie tasks to earn your first k.", skip = 7)
         return user
@@ -184,7 +184,6 @@ class Store(val seed: Seed, var clock: Clock) {
 
     companion object {
         const val ALNUM = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
-        const val CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
         fun hash(password: String): String =

@@ -31,6 +31,8 @@ class b40 private constructor(val appId: String, val context: Context, val autho
 
     companion object {
         const val KEY_RESPONSE = "key_response"
+        const val REQUEST_LOGIN = 11101
+        const val REQUEST_QQ_SHARE = 10103
 
         /** Permission flag with the device model; nothing to record here. */
         @JvmStatic
@@ -47,12 +49,14 @@ class b40 private constructor(val appId: String, val context: Context, val autho
         fun f(appId: String, context: Context, authority: String): b40 = b40(appId, context, authority)
 
         /**
-         * Hands a result from onActivityResult to the listener; requestCode is not looked at.
+         * Hands a result from onActivityResult to the listener, as the SDK does only for its own
+         * request codes (login 11101, share 10103); any other request code returns false untouched.
          * RESULT_OK with a missing extra is an error with
-         * code RESULT_OK, with unparsable JSON one with code -4. Always returns true.
+         * code RESULT_OK, with unparsable JSON one with code -4. Otherwise returns true.
          */
         @JvmStatic
         fun l(requestCode: Int, resultCode: Int, data: Intent?, listener: kh): Boolean {
+            if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_QQ_SHARE) return false
             val json = data?.getStringExtra(KEY_RESPONSE)
             when {
                 resultCode == Activity.RESULT_OK && json != null -> {

@@ -28,11 +28,12 @@ class SearchViewModel : BaseViewModel() {
     var page = 1
     var keyword = ""
     fun loadMore() {
+        // data starts as the very object held by the state flow, so these writes change the
+        // current state in place.
+        var data: GameData =  _dataState.value
+        data.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            // data starts as the very object held by the state flow, so these writes change the
-            // current state in place.
-            var data: GameData =  _dataState.value
-            data.loading = 1
             val json = repspository.searchRequest(keyword, page)
             LogUtil.i(TAG, "game cate data content:$json")
             if (!TextUtils.isEmpty(json)) {

@@ -31,7 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
-import coil.ImageLoader
+import coil.imageLoader
 import com.zenleno.R
 import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.PhoneUtil
@@ -126,8 +126,8 @@ fun SettingScreen(activity: BaseActivity) {
                 personalizeState.value = true
             }
         }
-        // A new loader is built on every recomposition. The `!!` requires it to have a disk cache.
-        val imageLoader = ImageLoader(context)
+        // The app's loader (App.newImageLoader), whose disk cache holds the images the screens load.
+        val imageLoader = context.imageLoader
         val diskCache = imageLoader.diskCache!!
         val size = diskCache.size
         println("Disk cache size: $size")

@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            stringResource(R.string.app_name),
+                            stringResource(R.string.app_a),
                             color = colorResource(R.color.m),
                             fontSize = 20.sp,
                             fontWeight = FontWeight.Bold

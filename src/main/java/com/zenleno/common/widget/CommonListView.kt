@@ -74,6 +74,14 @@ fun CommonListView(data: GameData, onGameListener: (GameInfo) -> Unit, onGameTag
 fun showList(data: GameData, listState: LazyListState, listener: (GameInfo) -> Unit, tagListener: (TagInfo) -> Unit,
              onLoadListner:()->Unit
 ) {
+    // Read through a derived state, so the check below reruns only when the last visible index
+    // changes (layoutInfo itself changes on every measure: read in the list content it re-measured
+    // the list every frame). lastIndex falls back to 0 when nothing is laid out yet, and it can
+    // count the status row below.
+    val lastIndex by remember(listState) { derivedStateOf {
+        val info=listState.layoutInfo.visibleItemsInfo.lastOrNull()
+        (if(info!=null){info.index}else{0})
+    } }
     // 创建LazyColumn显示数据列表
     LazyColumn(Modifier.fillMaxSize(), state = listState) {
         //数据列表
@@ -81,10 +89,6 @@ fun showList(data: GameData, listState: LazyListState, listener: (GameInfo) -> U
             //列表单元
             GameItemView(it, listener, tagListener)
         }
-        // Reading layoutInfo inside this lambda reruns the check as the list scrolls. lastIndex
-        // falls back to 0 when nothing is laid out yet, and it can count the status row below.
-        val info=listState.layoutInfo.visibleItemsInfo.lastOrNull()
-        val lastIndex= (if(info!=null){info.index}else{0})
 
         // This fetches the next page only when idle, more pages exist and page is above 1. The
         // last visible index must come within 4 of the end. Example: with 20 items it fires at

@@ -52,21 +52,26 @@ fun <T> LoadMoreList(
     onLoadListner: () -> Unit,
     content: @Composable LazyListScope.(item: T) -> Unit
 ) {
+    // Read through a derived state here, outside the list content, so the check below reruns
+    // only when the last visible index changes (layoutInfo itself changes on every measure: read
+    // in the list content it re-measured the list every frame). An empty or unmeasured list has
+    // no visible items, so this falls back to 0.
+    val lastVisibleItemIndex by remember(listState) {
+        derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
+    }
+    // Auto-loads only when no load is running, more pages remain, the page number exceeds 1,
+    // and the last visible index is within 4 of the end. With 20 items, index 16 gives
+    // 16+4=20, which does not pass, and index 17 gives 21, which fires.
+    if (data.loading == 0 && data.more == 1 && (data.page > 1) && (lastVisibleItemIndex + 4 > data.list.size)) {
+        LogUtil.i("加载状态", "===========page:${data.page}")
+        // This runs while the list is being composed, so it can repeat on each recomposition.
+        // Only loading turning to 1 stops repeated calls.
+        onLoadListner()
+    }
     LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
         // The item lambda's receiver is LazyItemScope, so content is called explicitly on the
         // LazyColumn's LazyListScope.
         items(data.list) { item -> this@LazyColumn.content(item) }
-        // An empty or unmeasured list has no visible items, so this falls back to 0.
-        val lastVisibleItemIndex = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-        // Auto-loads only when no load is running, more pages remain, the page number exceeds 1,
-        // and the last visible index is within 4 of the end. With 20 items, index 16 gives
-        // 16+4=20, which does not pass, and index 17 gives 21, which fires.
-        if (data.loading == 0 && data.more == 1 && (data.page > 1) && (lastVisibleItemIndex + 4 > data.list.size)) {
-            LogUtil.i("加载状态", "===========page:${data.page}")
-            // This runs while the list is being built, so it can repeat on each rebuild. Only
-            // loading turning to 1 stops repeated calls.
-            onLoadListner()
-        }
         // Exactly one footer is shown. A running load wins over the no-more-data state.
         if (data.loading == 1) {
             item {

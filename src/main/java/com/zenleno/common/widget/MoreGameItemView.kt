@@ -971,7 +971,7 @@ fun Style4GameItem(
 ) {
     val appContext = LocalContext.current.applicationContext
     // Throws IndexOutOfBoundsException when info.list is empty; only this first entry is shown,
-    // and the FrameLayout tag keeps the entry seen when the view was created.
+    // and the player keeps the entry seen when the view was created.
     val gameInfo = info.list[0]
 
     // Padding comes before clip, so the 10dp margin lies outside the rounded corners.
@@ -985,16 +985,12 @@ fun Style4GameItem(
         )
     ) {
         AndroidView(
-            factory = { context ->
-                FrameLayout(context).apply { tag = gameInfo }
-            },
+            factory = Style4VideoViewFactory(gameInfo),
             modifier = Modifier
                 .fillMaxSize()
                 .aspectRatio(16 / 9f),
             // the update callback is rebuilt only when the playing position changes
-            update = remember(play) {
-                { view: FrameLayout -> view.isSelected = play != 0 }
-            }
+            update = remember(play) { Style4VideoPlayStarter(play) }
         )
         // Card content stacks vertically, so the details sit under the 16:9 frame.
         GamedetailItem(

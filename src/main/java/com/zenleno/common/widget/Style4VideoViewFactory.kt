@@ -28,7 +28,7 @@ import java.util.LinkedHashMap
 /**
  * 创建视频播放器，并用封面图作为缩略图
  */
-private class Style4VideoViewFactory(private val gameInfo: GameInfo) :
+internal class Style4VideoViewFactory(private val gameInfo: GameInfo) :
     (Context) -> VideoPlayView {
     /**
      * Returns a fresh player on each call, with title and back button hidden.

@@ -25,11 +25,12 @@ class GameCateViewModel: BaseViewModel() {
     private var page: Int = 1
 
     fun loading() {
+        // This is the instance the flow already holds, so loading = 1 changes it in place
+        // rather than emitting a new state.
+        var data = _dataState.value
+        data.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            // This is the instance the flow already holds, so loading = 1 changes it in place
-            // rather than emitting a new state.
-            var data = _dataState.value
-            data.loading = 1
             val content = request.request(cateId, page)
             LogUtil.i(TAG, "game cate data content:$content")
             if (!TextUtils.isEmpty(content)) {

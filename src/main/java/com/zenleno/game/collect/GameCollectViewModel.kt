@@ -25,9 +25,10 @@ class GameCollectViewModel : BaseViewModel() {
     private val request = GameCollectRepository()
 
     fun loading() {
+        var gameData = _dataState.value
+        gameData.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            var gameData = _dataState.value
-            gameData.loading = 1
 
             val content = request.request(page)
             LogUtil.i(TAG, "game collect data content:$content")

@@ -136,6 +136,9 @@ fun GameList(
     }
 
     val list = data.list
+    // A derived state, so the check below reruns only when the last visible index changes
+    // (layoutInfo changes on every measure: read in the list content it re-measured every frame).
+    val lastVisibleItemIndex by remember(listState) { derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 } }
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
             // Keys are the list position, so they are Ints. The scroll handler below relies on
@@ -147,7 +150,6 @@ fun GameList(
                 )
             }
             // 检查是否需要加载更多
-            val lastVisibleItemIndex = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             // Runs while the list content is being built, so it can fire on any recomposition that
             // meets the condition. Example: with 20 items, a last visible index of 17 gives 21 >
             // 20 and loads; 16 gives 20 and does not. With nothing laid out the index falls back

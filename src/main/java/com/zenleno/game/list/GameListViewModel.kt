@@ -26,10 +26,11 @@ class GameListViewModel : BaseViewModel() {
     var listId: Int = 0
 
     /**
-     * Fetches only while the list is empty, so repeated calls don't fetch again.
+     * Fetches only while the list is empty and no load runs, so repeated calls (the home tab calls
+     * it on every composition) don't fetch again.
      */
     fun fistLoad() {
-        if (_dataState.value.list.size <= 0) {
+        if (_dataState.value.list.size <= 0 && _dataState.value.loading == 0) {
             loading()
         }
     }
@@ -38,9 +39,10 @@ class GameListViewModel : BaseViewModel() {
      * Page 1 replaces the whole data. Later pages append their items and take the new "more" flag.
      */
     fun loading() {
+        var data = _dataState.value
+        data.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            var data = _dataState.value
-            data.loading = 1
             val content = request.request(listId, page)
             LogUtil.i(TAG, "game list data content:$content")
             if (!TextUtils.isEmpty(content)) {

@@ -28,9 +28,10 @@ class GameSubjectViewModel : BaseViewModel() {
     var subjectId = 0
 
     fun loading() {
+        var data = _dataState.value
+        data.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            var data = _dataState.value
-            data.loading = 1
             val content = request.request(subjectId,page)
             LogUtil.i(TAG, "game subject data content:$content")
             if (!TextUtils.isEmpty(content)) {

@@ -26,9 +26,10 @@ class GameTagViewModel: BaseViewModel() {
     private val request = GameTagRepository()
 
     fun loading() {
+        var data = _dataState.value
+        data.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            var data = _dataState.value
-            data.loading = 1
 
             val result = request.request(tagId, page)
             LogUtil.i(TAG, "game type data content:$result")

@@ -29,10 +29,10 @@ class GameTypeViewModel : BaseViewModel() {
     }
 
     fun loading() {
+        // loading = 1 is set on the held instance, so the list does not ask again meanwhile
+        var data = _dataState.value
+        data.loading = 1
         viewModelScope.launch(Dispatchers.IO) {
-            // loading = 1 is set on the held instance, so the list does not ask again meanwhile
-            var data = _dataState.value
-            data.loading = 1
             val content = request.request(type, page)
             LogUtil.i(TAG, "game type data content:$content")
             if (!TextUtils.isEmpty(content)) {

@@ -43,10 +43,11 @@ class IndexModel : BaseViewModel() {
             }
         }
 
+        // loading stays 1 while the request runs and is set back to 0 whatever the outcome. It is
+        // set before the request starts, so the list's auto-load check asks for one page at a time.
+        _listState.value.loading = 1
         viewModelScope.launch(Dispatchers.IO) {
             var indexData = _listState.value
-            // loading stays 1 while the request runs and is set back to 0 whatever the outcome.
-            indexData.loading = 1
 
             val data = request.request(page)
 

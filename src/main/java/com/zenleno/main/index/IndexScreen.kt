@@ -695,6 +695,9 @@ fun showList(
     listListener: ((MoreGameData) -> Unit),
     modifier: Modifier = Modifier,
 ) {
+    // A derived state, so the load check below reruns only when the last visible index changes
+    // (layoutInfo changes on every measure: read in the list content it re-measured every frame).
+    val lastVisibleItem by remember(listState) { derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 } }
     LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
         item(key = "carouse") {
             CarouselList(getBannerList(data), pagerState, onSkipListener, modifier)
@@ -729,7 +732,6 @@ fun showList(
                 listListener
             )
         }
-        val lastVisibleItem = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
         // This check runs during composition, so onLoadListner is called again on every
         // recomposition while it holds. It stops only once loading leaves 0, more leaves 1, or the
         // list grows. lastVisibleItem counts the header rows too. Example: with 20 rows plus

@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -137,7 +138,9 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
         }
     }
 
-    var page by remember { mutableStateOf(0) }
+    // A state the tab strip reads and sets (IndexV2ItemContent)
+    val pageState = remember { mutableStateOf(0) }
+    var page by pageState
     // The lambda reads data.list.size on each call, so the page count follows the tab list built
     // in this composition.
     val pagerState = rememberPagerState(pageCount = { data.list.size })
@@ -150,7 +153,8 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
     val alphaRate by remember{ derivedStateOf{(if(listState.firstVisibleItemIndex<=0&&listState.firstVisibleItemScrollOffset<=400) (listState.firstVisibleItemScrollOffset/(400).toFloat())  else  1.0f)}}
     // Switches once the list scrolls more than 100 px or past its first item, well before
     // alphaRate reaches 1.
-    val isWhiteNavBar by remember{ derivedStateOf{listState.firstVisibleItemIndex>0||listState.firstVisibleItemScrollOffset>100}}
+    val isWhiteNavBarState = remember{ derivedStateOf{listState.firstVisibleItemIndex>0||listState.firstVisibleItemScrollOffset>100}}
+    val isWhiteNavBar by isWhiteNavBarState
     //状态栏字体白色与黑色判断
     activity.setStatusBarFontBlack(isWhiteNavBar)
 
@@ -226,9 +230,9 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
                     })
 
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
-                    // Keyed by position. A missing title shows as empty text.
-                    itemsIndexed(data.list, key = { index, _ -> index }) { _, item ->
-                        androidx.compose.material3.Text(text = item.title?:"")
+                    // Keyed by the tab's id. A tap selects the tab and moves the pager to it.
+                    items(data.list.size, key = IndexV2KeyAdapter(IndexV2ItemKey, data.list), contentType = IndexV2ContentTypeAdapter(data.list)) { index ->
+                        IndexV2ItemContent(this, index, data.list, pageState, activity, pagerState, isWhiteNavBarState)
                     }
                 }
 

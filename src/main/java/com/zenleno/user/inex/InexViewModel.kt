@@ -56,9 +56,9 @@ class InexViewModel : BaseViewModel() {
                     ToastUtil.show(R.string.E0)
                 }
             }
-            // Cleared on every path before publishing.
-            data.loading = 0
-            _dataState.value = data
+            // Cleared on every path before publishing; a new object, so the flow emits even
+            // when data is the instance it already holds.
+            _dataState.value = InexData(data.more, 0, data.page).apply { list = data.list }
         }
     }
 }

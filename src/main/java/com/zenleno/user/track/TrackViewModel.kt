@@ -40,9 +40,10 @@ class TrackViewModel : BaseViewModel() {
                 _uiState.value = gameBean.data!!
             }
         }
+        var data = _uiState.value
+        data.loading = 1
+        // Set before the request starts, so the list does not ask for the same page again meanwhile.
         viewModelScope.launch(Dispatchers.IO) {
-            var data = _uiState.value
-            data.loading = 1
             val gameData: String? = request.request(page)
             LogUtil.i(TAG, "track data content:$gameData")
             if (!TextUtils.isEmpty(gameData)) {
@@ -68,9 +69,8 @@ class TrackViewModel : BaseViewModel() {
                 ToastUtil.show(R.string.b)
             }
             // Cleared on every path, including empty or unparsable responses, so loading never
-            // stays at 1.
-            data.loading = 0
-            _uiState.value = data
+            // stays at 1. A copy, so the flow emits even when data is the instance it already holds.
+            _uiState.value = data.copy(loading = 0)
         }
     }
 }

@@ -116,10 +116,9 @@ class InviteInexViewModel : BaseViewModel() {
                 }
             }
             // This runs on failure too, so loading always ends at 0 and the state is always
-            // reassigned.
-            data.loading = 0
+            // reassigned: a new object, so the flow emits even when data is the instance it holds.
             // The data holds Compose state: published on the main thread, never mid-composition.
-            withContext(Dispatchers.Main) { _dataState.value = data }
+            withContext(Dispatchers.Main) { _dataState.value = InviteInexData(data.more, 0, data.page).apply { list = data.list } }
         }
     }
 }

@@ -57,9 +57,9 @@ class MsgInexViewModel : BaseViewModel() {
             } else if (!NetworkUtil.isConnected()) {
                 ToastUtil.show(R.string.b)
             }
-            // Runs on every path, including a failed parse, so loading always returns to 0.
-            data.loading = 0
-            _dataState.value = data
+            // Runs on every path, including a failed parse, so loading always returns to 0. A new
+            // object, so the flow emits even when data is the instance it already holds.
+            _dataState.value = MsgData(data.more, 0, data.page).apply { list = data.list }
         }
     }
 

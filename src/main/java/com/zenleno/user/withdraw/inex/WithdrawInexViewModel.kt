@@ -58,9 +58,9 @@ class WithdrawInexViewModel : BaseViewModel() {
                     ToastUtil.show(R.string.b)
                 }
             }
-            // Cleared on every path, including failures and empty responses.
-            pageData.loading = 0
-            _dataState.value = pageData
+            // Cleared on every path, including failures and empty responses; a new object, so
+            // the flow emits even when pageData is the instance it already holds.
+            _dataState.value = WithdrawData(pageData.more, 0, pageData.page).apply { list = pageData.list }
         }
     }
     // </editor-fold>
