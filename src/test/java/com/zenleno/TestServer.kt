@@ -29,6 +29,8 @@ class TestServer : ExternalResource() {
     }
 
     override fun after() {
+        // Run what the test left queued (Compose's dispatcher): Robolectric's reset drops it, stalling later tests.
+        shadowOf(Looper.getMainLooper()).idle()
         api.stop()
     }
 
