@@ -25,9 +25,8 @@ class GameCollectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Kotlin's toString() on a null String? gives the text "null", so a missing "title" extra
-        // becomes that text, never null.
-        title = intent.getStringExtra("title").toString()
+        // A missing "title" extra (route 18 passes none) becomes the text "null", never null.
+        title = "${intent.getStringExtra("title")}"
         // The first load starts before setContent, so the screen collects state from a request
         // already under way.
         viewModel.loading()
