@@ -33,7 +33,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.getValue
@@ -119,9 +118,7 @@ class GameDetailActivity : BaseActivity() {
     }
 }
 
-// It reads data.starStatus, so it must not be skipped when only its status argument changed.
 @OptIn(ExperimentalLayoutApi::class)
-@NonSkippableComposable
 @Composable
 fun StarView(activity: BaseActivity, viewModel: GameDetailViewModel, data: GameDetailData, status: Int) {
     Row(
@@ -185,8 +182,6 @@ fun StarView(activity: BaseActivity, viewModel: GameDetailViewModel, data: GameD
     }
 }
 
-// It reads data.collectStatus, so it must not be skipped when only its status argument changed.
-@NonSkippableComposable
 @Composable
 fun BottomTool(activity: BaseActivity, viewModel: GameDetailViewModel, data: GameDetailData, status: Int) {
     // Fixed 54dp bar height. The buttons inside use R.dimen.c for their own height.

@@ -46,7 +46,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.draw.clip
@@ -421,8 +420,6 @@ fun NewbieItemPreview() {
         })
 }
 
-// It reads info.status, so it must not be skipped when only its status argument changed.
-@NonSkippableComposable
 @Composable
 fun NewbieItem(
     info: TaskInfo,

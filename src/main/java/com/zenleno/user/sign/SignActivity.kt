@@ -53,7 +53,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -423,8 +422,6 @@ fun SignDialog(
     }
 }
 
-// It reads info.status, so it must not be skipped when only its status argument changed.
-@NonSkippableComposable
 @Composable
 fun SignItem(info: SignStatusInfo, index: Int, status: Int) {
     Box(modifier = Modifier.padding(start = 2.dp, end = 2.dp), Alignment.Center) {

@@ -27,7 +27,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.graphics.Color
@@ -85,8 +84,6 @@ class InviteInexActivity : BaseActivity() {
  * One invite row: inviter id and creation time on the left, reward label on the right. Only status
  * 2 reports a tap, through onDrawListener.
  */
-// It reads info.status, so it must not be skipped when only its status argument changed.
-@NonSkippableComposable
 @Composable
 fun InviteInexItem(info: InviteInexInfo, changeStatus: Int, onDrawListener: (InviteInexInfo, Int)->Unit) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,) {
