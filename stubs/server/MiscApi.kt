@@ -31,7 +31,7 @@ class MiscApi(private val s: ApiServer) {
 
     /** Offers the data file's version when the app's `vCode` header is lower; otherwise says it is the latest. */
     private fun version(req: Req): Ok {
-        val v = seed.version
+        val v = store.version
         val current = req.header("vCode").toIntOrNull() ?: 0
         if (current >= v.vCode) fail(Codes.LATEST_VERSION, "Already the latest version")
         return Ok(data = mapOf(

@@ -120,6 +120,8 @@ class Store(val seed: Seed, var clock: Clock) {
     private val random = SecureRandom()
     private var seq = 0L
     val games = seed.games.associateBy { it.gid }
+    /** The latest app version on offer (a release changes it). */
+    var version = seed.version
     val users = mutableListOf<User>()
     val tokens = mutableMapOf<String, Int>()
     val oldTokens = mutableSetOf<String>()

@@ -1,0 +1,73 @@
+package com.zenleno.main
+
+import android.app.Application
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import com.zenleno.R
+import com.zenleno.TestServer
+import com.zenleno.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** MainActivity itself, behind the signature dialog a build not signed with the app's key shows. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MainActivityTest {
+    @get:Rule(order = 0) val server = TestServer()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Frames stepped by hand: the home banner carousel loops on Compose's clock for ever. */
+    private fun until(done: () -> Boolean) = waitUntil {
+        Snapshot.sendApplyNotifications()
+        compose.mainClock.advanceTimeByFrame()
+        done()
+    }
+
+    @Test
+    fun theVersionCheckShowsTheServersUpdateAndInstallsTheDownload() {
+        server.api.store.version = server.api.store.version.copy(remind = 1)
+        compose.mainClock.autoAdvance = false
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.c)?.text == "Version 1.1.0" } }
+        val update = ShadowDialog.getShownDialogs().first { it.findViewById<TextView>(R.id.c) != null } as AlertDialog
+        assertEquals("New games and faster loading.", update.findViewById<TextView>(R.id.b)!!.text)
+
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
+        val apk = File(app.filesDir, "version/2.apk")
+        assertEquals("APK stand-in for /download/app/2.apk", apk.readText())
+        assertEquals("content://com.zenleno.fileProvider/files/version/2.apk", shadowOf(app).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun aNewIntentWithATabSwitchesToIt() {
+        compose.mainClock.autoAdvance = false
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        until { shown("Catch 100 stars") }
+        assertFalse(shown("点击登录"))
+
+        main.newIntent(Intent().putExtra("tab", 3))
+        until { shown("点击登录") }
+        assertEquals(3, main.get().intent.getIntExtra("tab", 0))
+    }
+}
