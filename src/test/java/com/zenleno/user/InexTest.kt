@@ -36,6 +36,7 @@ class InexTest {
         val scenario = ActivityScenario.launch<InexActivity>(Intent(ApplicationProvider.getApplicationContext(), InexActivity::class.java))
         compose.waitUntil(10000) { compose.onAllNodesWithText("Daily sign-in 8").fetchSemanticsNodes().isNotEmpty() }
         compose.waitUntil(10000) { compose.onAllNodesWithText("-30k").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("没有更多了").fetchSemanticsNodes().single()  // the list's end, as CommonListView says it
         compose.onAllNodesWithText("+8k").fetchSemanticsNodes().single()
         compose.onAllNodesWithText("Withdraw to WeChat").fetchSemanticsNodes().single()
         scenario.onActivity { screenshot(it, "inex-ledger") }

@@ -89,7 +89,7 @@ fun <T> LoadMoreList(
                 // 显示暂无数据
                 Column(modifier = Modifier.fillMaxWidth().wrapContentHeight(), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
-                        text = stringResource(R.string.g1),
+                        text = stringResource(R.string.a9),
                         color = colorResource(R.color.u),
                         fontSize = 14.sp,
                         modifier = Modifier.padding(10.dp)
