@@ -43,6 +43,7 @@ import com.zenleno.ui.theme.ShoukaiandroidappTheme
 import cn.jzvd.Jzvd as zk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity() {
@@ -169,7 +170,7 @@ class MainActivity : BaseActivity() {
                         getActivity().lifecycleScope.launch(Dispatchers.Main) {
                             // collectLatest cancels handling of an earlier InitData when a newer
                             // one arrives, so only the latest value drives the dialog choice.
-                            viewModel.initState.collectLatest { value: InitData ->
+                            viewModel.initState.filterNotNull().collectLatest { value: InitData ->
                                 val version = PhoneUtil.getAppVersionCode()
                                 val sp_version = ShareDataUtil.getIntValue("version")
 

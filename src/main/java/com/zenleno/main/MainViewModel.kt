@@ -17,10 +17,10 @@ import kotlinx.coroutines.launch
 class MainViewModel : BaseViewModel() {
 
     /**
-     * Holds a default InitData until a successful init replaces it.
+     * Holds null until a successful init sets it: collectors see only the server's InitData.
      */
-    private val _initState = MutableStateFlow(InitData())
-    val initState: StateFlow<InitData> = _initState.asStateFlow()
+    private val _initState = MutableStateFlow<InitData?>(null)
+    val initState: StateFlow<InitData?> = _initState.asStateFlow()
 
     private val request = MainRepository()
 

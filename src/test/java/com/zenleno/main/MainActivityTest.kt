@@ -10,6 +10,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.R
 import com.zenleno.TestServer
+import com.zenleno.base.util.PhoneUtil
+import com.zenleno.base.util.ShareDataUtil
+import com.zenleno.base.util.TimeUtil
+import com.zenleno.settle
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +61,30 @@ class MainActivityTest {
         val apk = File(app.filesDir, "version/2.apk")
         assertEquals("APK stand-in for /download/app/2.apk", apk.readText())
         assertEquals("content://com.zenleno.fileProvider/files/version/2.apk", shadowOf(app).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun theIndexDialogWaitsOutTheUpgradeLaunch() {
+        PhoneUtil.vCode = 2 // this build is version 2; version 1 ran before, three starts ago
+        try {
+            ShareDataUtil.setIntValue("version", 1)
+            ShareDataUtil.setIntValue("start", 3)
+            compose.mainClock.autoAdvance = false
+            // The screen is up before the server's init reply, as on a phone
+            val upgraded = synchronized(server.api.store) {
+                Robolectric.buildActivity(MainActivity::class.java).setup().also { repeat(5) { until { true }; settle(1) } }
+            }
+            until { ShareDataUtil.getIntValue("version") == 2 }
+            repeat(20) { until { true }; settle(1) }
+            assertEquals(0, ShareDataUtil.getIntValue("dialog_index_show"))
+            upgraded.pause().stop().destroy()
+
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            until { ShareDataUtil.getIntValue("dialog_index_show") == 1 }
+            assertEquals(TimeUtil.getMD(), ShareDataUtil.getStrValue("dialog_index_time"))
+        } finally {
+            PhoneUtil.vCode = 0 // the class's other tests run as version 1
+        }
     }
 
     @Test
