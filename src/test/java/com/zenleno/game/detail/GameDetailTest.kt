@@ -67,8 +67,8 @@ class GameDetailTest {
         list().performScrollToNode(hasText("Block Drop"))
         compose.onNodeWithText("Jelly Jump").assertExists()
         compose.onNodeWithText(app.getString(R.string.q)).performClick()
-        compose.onNodeWithText(app.getString(R.string.L)).performClick()
         waitText(app.getString(R.string.r))
+        compose.onNodeWithText(app.getString(R.string.L)).performClick()
         waitText(app.getString(R.string.M))
         waitText(user.nickname)
         scenario.onActivity { screenshot(it, "detail-collected-starred") }
@@ -103,7 +103,7 @@ class GameDetailTest {
 
     @Test
     fun loggedOutStarAndCollectSendTheUserToLoginFirst() {
-        open(1001)
+        val scenario = open(1001)
         list().performScrollToNode(hasText(app.getString(R.string.L)))
         compose.onNodeWithText(app.getString(R.string.L)).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
@@ -111,17 +111,19 @@ class GameDetailTest {
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         settle()
         assertTrue(server.api.store.stars.isEmpty() && server.api.store.users.all { it.collects.isEmpty() })
+        scenario.close()
     }
 
     @Test
     fun theProfitWhiteDialogShowsOnceNotOnEveryRecomposition() {
         server.login()
-        open(1002)
+        val scenario = open(1002)
         compose.waitUntil(5000) { ShadowDialog.getShownDialogs().isNotEmpty() }
         assertEquals("Ad bonus", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.s).text.toString())
         ShadowDialog.getLatestDialog().dismiss()
         compose.onNodeWithText(app.getString(R.string.q)).performClick()
         waitText(app.getString(R.string.r))
         assertEquals(1, ShadowDialog.getShownDialogs().size)
+        scenario.close()
     }
 }
