@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -67,25 +68,36 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
 
         // MainActivity with the server's tabs, behind the signature dialog a build not signed with the app's key shows
+        compose.mainClock.autoAdvance = false // the home banner carousel loops on Compose's clock for ever
         val scenario = ActivityScenario.launch<MainActivity>(main)
         waitUntil { ShareDataUtil.getStrValue("indexTab").isNotEmpty() }
-        settle(40)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        scenario.onActivity { screenshotWithDialog(it, dialog, "start-2-main") }
+        // The home feed from the server (its quick list) drawn behind the dialog
+        waitUntil {
+            Snapshot.sendApplyNotifications()
+            compose.mainClock.advanceTimeByFrame()
+            compose.onAllNodesWithText("Sign in").fetchSemanticsNodes().isNotEmpty()
+        }
+        // The signature dialog, and the first launch's newbie pop-up (init config) over it
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        assertEquals(2, dialogs.size)
+        scenario.onActivity { screenshotWithDialogs(it, dialogs, "start-2-main") }
         scenario.close()
     }
 
-    /** The activity's window with the dialog's window over it, dimmed behind, as the screen shows them. */
-    private fun screenshotWithDialog(activity: Activity, dialog: Dialog, name: String) {
+    /** The activity's window with the dialogs' windows over it, dimmed behind, as the screen shows them. */
+    private fun screenshotWithDialogs(activity: Activity, dialogs: List<Dialog>, name: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         view.draw(canvas)
         canvas.drawColor(Color.argb(0x99, 0, 0, 0))
-        val top = dialog.window!!.decorView
-        canvas.translate((bitmap.width - top.width) / 2f, (bitmap.height - top.height) / 2f)
-        top.draw(canvas)
+        dialogs.forEach { dialog ->
+            val top = dialog.window!!.decorView
+            canvas.save()
+            canvas.translate((bitmap.width - top.width) / 2f, (bitmap.height - top.height) / 2f)
+            top.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/screenshots/$name.png")
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
