@@ -1,12 +1,6 @@
 package com.zenleno
 
-import android.app.Activity
 import android.app.Application
-import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /**
  * The start command: the app launched from its launcher activity against the stand-in server, as a
@@ -73,33 +66,13 @@ class StartTest {
         waitUntil { ShareDataUtil.getStrValue("indexTab").isNotEmpty() }
         // The home feed from the server (its quick list) drawn behind the dialog
         waitUntil {
-            Snapshot.sendApplyNotifications()
-            compose.mainClock.advanceTimeByFrame()
+            compose.frame()
             compose.onAllNodesWithText("Sign in").fetchSemanticsNodes().isNotEmpty()
         }
         // The signature dialog, and the first launch's newbie pop-up (init config) over it
         val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }
         assertEquals(2, dialogs.size)
-        scenario.onActivity { screenshotWithDialogs(it, dialogs, "start-2-main") }
+        scenario.onActivity { screenshot(it.window.decorView, "start-2-main", dialogs.map { d -> d.window!!.decorView }) }
         scenario.close()
-    }
-
-    /** The activity's window with the dialogs' windows over it, dimmed behind, as the screen shows them. */
-    private fun screenshotWithDialogs(activity: Activity, dialogs: List<Dialog>, name: String) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        view.draw(canvas)
-        canvas.drawColor(Color.argb(0x99, 0, 0, 0))
-        dialogs.forEach { dialog ->
-            val top = dialog.window!!.decorView
-            canvas.save()
-            canvas.translate((bitmap.width - top.width) / 2f, (bitmap.height - top.height) / 2f)
-            top.draw(canvas)
-            canvas.restore()
-        }
-        val file = File("target/screenshots/$name.png")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

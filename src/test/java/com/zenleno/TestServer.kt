@@ -3,6 +3,8 @@ package com.zenleno
 import android.content.pm.Signature
 import android.os.Looper
 import android.util.Base64
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.base.env.EnvConfig
 import com.zenleno.base.util.JsonUtil
@@ -78,11 +80,35 @@ fun settle(rounds: Int = 10) {
 }
 
 /** Draws the activity's window into target/screenshots/<name>.png (Compose's captureToImage hangs here). */
-fun screenshot(activity: android.app.Activity, name: String) {
-    val view = activity.window.decorView
-    val bitmap = android.graphics.Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
-    view.draw(android.graphics.Canvas(bitmap))
+fun screenshot(activity: android.app.Activity, name: String) = screenshot(activity.window.decorView, name)
+
+/**
+ * Draws [window] into target/screenshots/<name>.png; the windows in [over] (dialogs) are drawn
+ * centred on it, dimmed behind, as the screen shows them.
+ */
+fun screenshot(window: android.view.View, name: String, over: List<android.view.View> = listOf()) {
+    val bitmap = android.graphics.Bitmap.createBitmap(window.width.coerceAtLeast(1), window.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+    val canvas = android.graphics.Canvas(bitmap)
+    window.draw(canvas)
+    if (over.isNotEmpty()) canvas.drawColor(android.graphics.Color.argb(0x99, 0, 0, 0))
+    over.forEach { top ->
+        canvas.save()
+        canvas.translate((bitmap.width - top.width) / 2f, (bitmap.height - top.height) / 2f)
+        top.draw(canvas)
+        canvas.restore()
+    }
     val file = java.io.File("target/screenshots/$name.png")
     file.parentFile!!.mkdirs()
     file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/**
+ * One Compose frame stepped by hand (with mainClock.autoAdvance off, for screens whose banner
+ * carousel loops on Compose's clock for ever). State written outside a composition is announced
+ * first: in a sandbox reused by an earlier test, Compose's own announcer (GlobalSnapshotManager)
+ * can stay stuck behind a dispatch that the main looper's reset dropped.
+ */
+fun ComposeTestRule.frame() {
+    Snapshot.sendApplyNotifications()
+    mainClock.advanceTimeByFrame()
 }

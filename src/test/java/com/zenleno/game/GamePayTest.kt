@@ -15,6 +15,7 @@ import com.zenleno.base.util.JsonUtil
 import com.zenleno.common.bean.GamePlayData
 import com.zenleno.pay.R
 import com.zenleno.pay.activity.AwakePayActivity
+import com.zenleno.screenshot
 import com.zenleno.settle
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
@@ -92,13 +93,8 @@ class GamePayTest {
         scenario.moveToState(Lifecycle.State.RESUMED)
     }
 
-    /** Draws a dialog's window into target/screenshots/<name>.png (screenshot() draws the activity's only). */
-    private fun shot(dialog: AlertDialog, name: String) {
-        val view = dialog.window!!.decorView
-        val bitmap = android.graphics.Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
-        view.draw(android.graphics.Canvas(bitmap))
-        java.io.File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    /** A dialog is a window of its own. */
+    private fun shot(dialog: AlertDialog, name: String) = screenshot(dialog.window!!.decorView, name)
 
     @Test
     fun anUnpaidOrderEndsInNoAndAPaidOneInOk() {

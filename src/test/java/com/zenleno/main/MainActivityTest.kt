@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.R
 import com.zenleno.TestServer
+import com.zenleno.frame
 import com.zenleno.base.util.PhoneUtil
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.base.util.TimeUtil
@@ -42,8 +42,7 @@ class MainActivityTest {
 
     /** Frames stepped by hand: the home banner carousel loops on Compose's clock for ever. */
     private fun until(done: () -> Boolean) = waitUntil {
-        Snapshot.sendApplyNotifications()
-        compose.mainClock.advanceTimeByFrame()
+        compose.frame()
         done()
     }
 

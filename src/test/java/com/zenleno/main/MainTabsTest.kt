@@ -15,7 +15,6 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -32,6 +31,7 @@ import androidx.test.core.app.ApplicationProvider
 import cn.jzvd.Jzvd
 import com.zenleno.R
 import com.zenleno.TestServer
+import com.zenleno.frame
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.game.detail.GameDetailActivity
@@ -110,15 +110,7 @@ class MainTabsTest {
         return Robolectric.buildActivity(TabsHostActivity::class.java, Intent().putExtra("tab", tab)).setup().get()
     }
 
-    /**
-     * One frame. State written outside a composition is announced here too: in a sandbox reused by
-     * an earlier test, Compose's own announcer (GlobalSnapshotManager) can stay stuck behind a
-     * dispatch that the main looper's reset dropped.
-     */
-    private fun frame() {
-        Snapshot.sendApplyNotifications()
-        compose.mainClock.advanceTimeByFrame()
-    }
+    private fun frame() = compose.frame()
 
     private fun until(done: () -> Boolean) = waitUntil { frame(); done() }
 

@@ -79,12 +79,5 @@ class SignTest {
     }
 
     /** The sign dialog is a window of its own. */
-    private fun drawDialog(name: String) {
-        val view = ShadowDialog.getLatestDialog().window!!.decorView
-        val bitmap = android.graphics.Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
-        view.draw(android.graphics.Canvas(bitmap))
-        java.io.File("target/screenshots/$name.png").also { it.parentFile!!.mkdirs() }.outputStream().use {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
-    }
+    private fun drawDialog(name: String) = screenshot(ShadowDialog.getLatestDialog().window!!.decorView, name)
 }
