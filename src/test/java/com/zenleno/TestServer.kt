@@ -1,5 +1,7 @@
 package com.zenleno
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
 import android.util.Base64
@@ -11,7 +13,9 @@ import com.zenleno.base.util.JsonUtil
 import com.zenleno.common.bean.UserData
 import com.zenleno.common.util.UserUtil
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.ApiServer
 
 /**
@@ -41,6 +45,28 @@ class TestServer : ExternalResource() {
         val user = JsonUtil.getObject(UserData::class.java, api.gson.toJson(api.userData(api.addUser(mobile, password))))
         UserUtil.setUser(user)
         return user
+    }
+}
+
+/**
+ * The activities a test starts, each destroyed at the test's end: a window left open would keep
+ * Compose busy for the next test, so they are closed and the main looper run for their recomposers to end.
+ */
+class Activities : ExternalResource() {
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
+
+    /** Waits until the activity finishes and closes it as the system would: its result. */
+    fun result(activity: Activity): Int {
+        waitUntil { activity.isFinishing }
+        controllers.single { it.get() === activity }.also { controllers -= it }.pause().stop().destroy()
+        return shadowOf(activity).resultCode
+    }
+
+    override fun after() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 

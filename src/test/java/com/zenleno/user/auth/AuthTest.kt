@@ -1,9 +1,7 @@
 package com.zenleno.user.auth
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -12,20 +10,18 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.zenleno.Activities
 import com.zenleno.R
 import com.zenleno.TestServer
 import com.zenleno.base.util.SignUtil
 import com.zenleno.screenshot
 import com.zenleno.user.auth.ok.AuthOkActivity
 import com.zenleno.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -37,28 +33,13 @@ import org.robolectric.shadows.ShadowToast
 class AuthTest {
     @get:Rule(order = 0) val server = TestServer()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @get:Rule(order = 2) val activities = Activities()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    /** A window left open would keep Compose busy for the next test: destroy them and let their recomposers end. */
-    @After fun close() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
-
-    /** Waits until the activity finishes and closes it as the system would: its result. */
-    private fun result(activity: Activity): Int {
-        waitUntil { activity.isFinishing }
-        controllers.single { it.get() === activity }.also { controllers -= it }.pause().stop().destroy()
-        return shadowOf(activity).resultCode
-    }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun launch(intent: Intent) = start(AuthActivity::class.java, intent)
+    private fun launch(intent: Intent) = activities.start(AuthActivity::class.java, intent)
 
     /** Name and ID number typed in, then the submit button. */
     private fun submit(name: String, idcard: String) {
@@ -85,9 +66,9 @@ class AuthTest {
         val user = server.api.user("13800000001")!!
         assertEquals(1, user.auth)
         assertEquals("张三" to "110101199001011234", user.fullName to user.idcard)
-        result(activity)
+        activities.result(activity)
 
-        val ok = start(AuthOkActivity::class.java, Intent(app, AuthOkActivity::class.java).putExtra("auth", 1))
+        val ok = activities.start(AuthOkActivity::class.java, Intent(app, AuthOkActivity::class.java).putExtra("auth", 1))
         compose.waitUntil(5000) { shown("张三") && shown("110101199001011234") }
         screenshot(ok, "auth-ok")
     }
@@ -97,18 +78,18 @@ class AuthTest {
         val user = server.login()
         val activity = launch(appRequest(user.uid, user.token))
         submit("李四", "110101200001011234")
-        assertEquals(1000, result(activity))
+        assertEquals(1000, activities.result(activity))
         assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("auth", 0))
     }
 
     @Test
     fun aBadSignAnotherAccountBackAndABadIdEachGetTheirAnswer() {
         val user = server.login()
-        assertEquals(2004, result(launch(appRequest(user.uid, user.token, sign = "0".repeat(32)))))
-        assertEquals(2002, result(launch(appRequest("99999", user.token))))
+        assertEquals(2004, activities.result(launch(appRequest(user.uid, user.token, sign = "0".repeat(32)))))
+        assertEquals(2002, activities.result(launch(appRequest("99999", user.token))))
         val back = launch(appRequest(user.uid, user.token))
         back.onBackPressed()
-        assertEquals(2001, result(back))
+        assertEquals(2001, activities.result(back))
         // In the app's own check, the server's message for a bad ID number.
         launch(Intent(app, AuthActivity::class.java).putExtra("type", 1))
         submit("张三", "110101199013011234")

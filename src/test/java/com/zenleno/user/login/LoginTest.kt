@@ -3,7 +3,6 @@ package com.zenleno.user.login
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -20,6 +19,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.zenleno.Activities
 import com.zenleno.R
 import com.zenleno.TestServer
 import com.zenleno.b40
@@ -33,13 +33,10 @@ import com.zenleno.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -52,28 +49,13 @@ import org.robolectric.shadows.ShadowToast
 class LoginTest {
     @get:Rule(order = 0) val server = TestServer()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @get:Rule(order = 2) val activities = Activities()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val mobile = "13800000001"
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    /** A window left open would keep Compose busy for the next test: destroy them and let their recomposers end. */
-    @After fun close() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
-
-    /** Waits until the activity finishes and closes it as the system would: its result. */
-    private fun result(activity: Activity): Int {
-        waitUntil { activity.isFinishing }
-        controllers.single { it.get() === activity }.also { controllers -= it }.pause().stop().destroy()
-        return shadowOf(activity).resultCode
-    }
 
     private fun launch(): LoginActivity {
-        val activity = start(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        val activity = activities.start(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
         compose.waitUntil(5000) { compose.onAllNodesWithText(app.getString(R.string.r1)).fetchSemanticsNodes().isNotEmpty() }
         return activity
     }
@@ -112,7 +94,7 @@ class LoginTest {
         assertEquals(AuthActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("type", 0))
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast())
-        result(activity)
+        activities.result(activity)
     }
 
     @Test
@@ -147,7 +129,7 @@ class LoginTest {
         waitUntil { UserUtil.getUser() != null }
         assertEquals("QQOPENID0001", server.api.store.users.single { it.uid.toString() == UserUtil.getUser()!!.uid }.qqOpenid)
         confirmRegisterDialog()
-        result(activity)
+        activities.result(activity)
     }
 
     @Test
@@ -162,11 +144,11 @@ class LoginTest {
         })
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(WXEntryActivity::class.java.name, intent.component!!.className)
-        val entry = start(WXEntryActivity::class.java, intent)
+        val entry = activities.start(WXEntryActivity::class.java, intent)
         waitUntil { UserUtil.getUser() != null }
         assertEquals("WXCODE0001", server.api.store.users.single { it.uid.toString() == UserUtil.getUser()!!.uid }.wxOpenid)
         confirmRegisterDialog()
-        result(entry)
-        result(login)
+        activities.result(entry)
+        activities.result(login)
     }
 }

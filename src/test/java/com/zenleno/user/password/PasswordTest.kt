@@ -1,9 +1,7 @@
 package com.zenleno.user.password
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.zenleno.Activities
 import com.zenleno.R
 import com.zenleno.TestServer
 import com.zenleno.base.util.JsonUtil
@@ -22,15 +21,11 @@ import com.zenleno.common.util.UserUtil
 import com.zenleno.user.login.LoginRepository
 import com.zenleno.waitUntil
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -41,24 +36,9 @@ import org.robolectric.shadows.ShadowToast
 class PasswordTest {
     @get:Rule(order = 0) val server = TestServer()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @get:Rule(order = 2) val activities = Activities()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    /** A window left open would keep Compose busy for the next test: destroy them and let their recomposers end. */
-    @After fun close() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
-
-    /** Waits until the activity finishes and closes it as the system would: its result. */
-    private fun result(activity: Activity): Int {
-        waitUntil { activity.isFinishing }
-        controllers.single { it.get() === activity }.also { controllers -= it }.pause().stop().destroy()
-        return shadowOf(activity).resultCode
-    }
 
     /** A password login as LoginActivity sends it, with the server's answer. */
     private fun login(mobile: String, password: String) =
@@ -68,7 +48,7 @@ class PasswordTest {
     fun aResetLetsTheNewPasswordLogInAndNotTheOld() {
         val mobile = "13800000001"
         server.api.addUser(mobile, "secret1")
-        val activity = start(PasswordActivity::class.java, Intent(app, PasswordActivity::class.java))
+        val activity = activities.start(PasswordActivity::class.java, Intent(app, PasswordActivity::class.java))
         compose.waitUntil(5000) { compose.onAllNodesWithText(app.getString(R.string.w1)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText(app.getString(R.string.v0), substring = true) and hasClickAction())
             .performSemanticsAction(SemanticsActions.OnClick)
@@ -82,7 +62,7 @@ class PasswordTest {
         compose.onNode(hasText("设置并登录") and hasClickAction()).performClick()
         waitUntil { UserUtil.getUser() != null }
         assertEquals(server.api.user(mobile)!!.token, UserUtil.getUser()!!.token)
-        assertEquals(1000, result(activity))
+        assertEquals(1000, activities.result(activity))
         assertEquals("Wrong password", login(mobile, "secret1").msg)
         assertEquals(1000, login(mobile, "newpass1").code)
     }

@@ -1,6 +1,5 @@
 package com.zenleno.user.register
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -16,21 +15,19 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.zenleno.Activities
 import com.zenleno.R
 import com.zenleno.TestServer
 import com.zenleno.common.util.UserUtil
 import com.zenleno.screenshot
 import com.zenleno.user.newbie.NewbieActivity
 import com.zenleno.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -44,26 +41,11 @@ import java.time.Duration
 class RegisterTest {
     @get:Rule(order = 0) val server = TestServer()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @get:Rule(order = 2) val activities = Activities()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val mobile = "13800000002"
     private lateinit var activity: RegisterActivity
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    /** A window left open would keep Compose busy for the next test: destroy them and let their recomposers end. */
-    @After fun close() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
-
-    /** Waits until the activity finishes and closes it as the system would: its result. */
-    private fun result(activity: Activity): Int {
-        waitUntil { activity.isFinishing }
-        controllers.single { it.get() === activity }.also { controllers -= it }.pause().stop().destroy()
-        return shadowOf(activity).resultCode
-    }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -74,7 +56,7 @@ class RegisterTest {
     private fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
     private fun launch() {
-        activity = start(RegisterActivity::class.java, Intent(app, RegisterActivity::class.java))
+        activity = activities.start(RegisterActivity::class.java, Intent(app, RegisterActivity::class.java))
         compose.waitUntil(5000) { shown(app.getString(R.string.w1)) }
         compose.onNode(hasText(app.getString(R.string.v0), substring = true) and hasClickAction())
             .performSemanticsAction(SemanticsActions.OnClick)
@@ -101,7 +83,7 @@ class RegisterTest {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == NewbieActivity::class.java.name }
-        assertEquals(1000, result(activity))
+        assertEquals(1000, activities.result(activity))
     }
 
     @Test
