@@ -44,11 +44,13 @@ class App : ExtraShortcutApp(), ImageLoaderFactory {
     }
 
     private fun initException() {
-        // This replaces the process-wide default handler, and uncaught throwables are only logged
-        // here.
+        // This replaces the process-wide default handler: uncaught throwables are logged here and
+        // then passed on to the handler set before it, which ends the process.
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            LogUtil.i(TAG, e.localizedMessage)
+            LogUtil.i(TAG, e.localizedMessage + "")
             LogUtil.i(TAG, "崩溃问题:$e")
+            handler?.uncaughtException(t, e)
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.pm.ShortcutManager
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.base.manager.DeviceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,5 +22,22 @@ class AppTest {
                 "id2" to "com.zenleno.search.SearchActivity"),
             shortcuts.map { it.id to it.intent!!.component!!.className }
         )
+    }
+
+    @Test
+    fun anUncaughtErrorIsPassedOnToTheHandlerSetBeforeTheApp() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        // Android sets the handler that ends the process before the app starts.
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        var passedOn: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
+        try {
+            App::class.java.getDeclaredMethod("initException").apply { isAccessible = true }.invoke(app)
+            val error = NullPointerException()
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), error)
+            assertSame(error, passedOn)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 }

@@ -38,4 +38,17 @@ class ServerTest {
         waitUntil { !UserUtil.isLogin() }
         assertFalse(UserUtil.isLogin())
     }
+
+    @Test
+    fun aDeviceModelOutsideAsciiStillLetsRequestsThrough() {
+        // Android's http.agent carries the device model as it is.
+        val agent = System.getProperty("http.agent")
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 13; 红米Note 12 Build/TKQ1)")
+        try {
+            val content = runBlocking { MainRepository().initRequest() }
+            assertEquals(1000, JsonUtil.getObject(InitBean::class.java, content).code)
+        } finally {
+            if (agent == null) System.clearProperty("http.agent") else System.setProperty("http.agent", agent)
+        }
+    }
 }

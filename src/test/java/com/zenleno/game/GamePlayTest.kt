@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -197,6 +198,25 @@ class GamePlayTest {
         // A mini-program opens in WeChat, which is not installed here.
         scenario.onActivity { GameUtil.gamePlay(it, 1018) }
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.Y) }
+    }
+
+    @Test
+    fun aHalfDoneApkDownloadIsWrittenAfreshWhenTheServerSendsTheWholeFile() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // What an interrupted download left behind; the server answers the rest with the whole file.
+        val apk = File(app.filesDir, "apk/example.box.castleguard.apk")
+        apk.parentFile!!.mkdirs()
+        File(apk.path + ".tmp").writeText("APK stand-in")
+        // FileProvider keeps the folders of the first test in this JVM that installed; these are new.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        detail(1016, button = R.string.y)
+        tapPlay(app.getString(R.string.y))
+        confirmMobileDownload()
+        fun downloads() = WorkManager.getInstance(app).getWorkInfosByTag(DownloadWorker::class.java.name).get()
+        waitUntil { downloads().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(downloads()[0].id)
+        assertEquals(Intent.ACTION_VIEW, nextStarted().action)
+        assertEquals("APK stand-in for /download/apk/1016.apk", apk.readText())
     }
 
     @Test

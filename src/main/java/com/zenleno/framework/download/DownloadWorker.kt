@@ -45,10 +45,13 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
             if (connection.responseCode != 200 && connection.responseCode != 206) {
                 return Result.failure()
             }
+            if (connection.responseCode == 200) {
+                fileSize = 0 // 服务器未按 Range 续传，返回整个文件，从头写起
+            }
             val totalSize = connection.contentLength + fileSize
             val input = connection.inputStream
             val outFile = File(filePath, "${fileName}.tmp")
-            val output = FileOutputStream(outFile, true)
+            val output = FileOutputStream(outFile, fileSize > 0)
             val data = ByteArray(1024 * 4)
             while (true) {
                 val count = input.read(data)

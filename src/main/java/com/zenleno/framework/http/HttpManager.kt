@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.UnknownHostException
-import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -195,7 +194,7 @@ object HttpManager {
     }
 
     suspend fun uploadLog(url :String, paramMap :HashMap<String,String>,headerMap :HashMap<String,String>,path :String) : String{
-        return uploadLog(url,paramMap,HashMap(),path,CryptEnum.API)
+        return uploadLog(url,paramMap,headerMap,path,CryptEnum.API)
     }
 
     suspend fun post(
@@ -260,16 +259,19 @@ object HttpManager {
         buffer.append(PhoneUtil.getAppName()+"")
         buffer.append("#").append(PhoneUtil.getModel()+"")
         buffer.append(")")
-        // Each UTF-8 byte becomes one ISO-8859-1 char. For example, "é" (bytes C3 A9) turns into
-        // the two chars "Ã©", so the header carries the raw byte values.
+        // Each UTF-8 byte outside printable ASCII is sent as %XX, as a header value takes no
+        // other. For example, "é" (bytes C3 A9) turns into "%C3%A9", so the header carries the
+        // raw byte values.
         val userAgent = try {
-            String(buffer.toString().toByteArray(Charsets.UTF_8),
-                Charset.forName("ISO8859-1"))
+            toHeaderValue(buffer.toString())
         } catch (e: UnsupportedEncodingException) {
             buffer.toString()
         }
         return userAgent
     }
+
+    private fun toHeaderValue(value: String) = value.toByteArray(Charsets.UTF_8)
+        .joinToString("") { if (it in 0x20..0x7e) "${it.toInt().toChar()}" else "%%%02X".format(it) }
 
     fun getHeaderCommonMap(): HashMap<String, String> {
         val headerMap = HashMap<String,String>()
@@ -283,7 +285,7 @@ object HttpManager {
 
     fun getUserAgent():String{
         // No separator is inserted after ")". If the http.agent property is absent, the text
-        // "null" is appended.
-        return getDefineUserAgent() + System.getProperty("http.agent")
+        // "null" is appended. The device model in it is sent as getDefineUserAgent sends its own.
+        return getDefineUserAgent() + toHeaderValue(System.getProperty("http.agent") + "")
     }
 }
