@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 
 import coil.size.Size
+import coil.size.pxOrElse
 import coil.transform.Transformation
 import kotlin.math.max
 
@@ -21,8 +22,8 @@ class CropTransformation(
     override val cacheKey: String = "${CropTransformation::class.java.name}-$cropType"
 
     override suspend fun transform(input: Bitmap, size: Size) = input.run {
-        val width = width
-        val height = height
+        val width = size.width.pxOrElse { this.width }
+        val height = size.height.pxOrElse { this.height }
         val newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
             setHasAlpha(true)
         }

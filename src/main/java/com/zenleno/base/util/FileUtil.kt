@@ -8,7 +8,7 @@ import net.lingala.zip4j.ZipFile as ZipArchive
 import net.lingala.zip4j.exception.ZipException as ZipArchiveException
 import java.io.BufferedReader
 import java.io.File
-import java.io.FileInputStream
+import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -21,6 +21,10 @@ object FileUtil {
         val zipFile = ZipFile(zipFileName)
         val entries = ZipFile(zipFileName).entries()
         entries.iterator().forEach {
+            val dir = File(zipFileName).absoluteFile.parentFile
+            if (!File(dir, it.name).canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
+                throw IOException("Entry is outside of the target dir: ${it.name}")
+            }
             if (it.isDirectory) {
                 File(File(zipFileName).getParentFile(), it.name).mkdirs()
             } else {
@@ -83,8 +87,8 @@ object FileUtil {
      */
     fun copyAssets(assetManager: AssetManager, path: String, name: String) {
         try {
-            val inputStream: InputStream = FileInputStream("$path/$name")
-            val outputStream = assetManager.openFd(name).createOutputStream()
+            val inputStream: InputStream = assetManager.open(name)
+            val outputStream = FileOutputStream("$path/$name")
             val buff = ByteArray(1024)
             var len = 0
             while (inputStream.read(buff).also { len = it } > 0) {

@@ -127,7 +127,7 @@ object PhoneUtil {
 
         if (applicationInfo != null) {
             if (applicationInfo.metaData != null) {
-                return applicationInfo.metaData.getString(key).toString()
+                return applicationInfo.metaData.getString(key)
             }
         }
         return ""

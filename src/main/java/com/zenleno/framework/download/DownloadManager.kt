@@ -49,13 +49,14 @@ object DownloadManager {
         WorkManager.getInstance(context).enqueue(mRequest)
         downloadMap[gid] = mRequest.id
         LiveEventBus.get<String>("download").post("ok")
+        val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(mRequest.id)
         val observer = Observer<WorkInfo?> { workInfo ->
             when (workInfo!!.state) {
                 WorkInfo.State.SUCCEEDED -> {
                     val apkPath = workInfo.outputData.getString("file_apk")
                     LogUtil.i("", "====download======任务成功: ${apkPath}")
                     downloadMap.remove(gid)
-                    WorkManager.getInstance(BaseApp.context!!).getWorkInfoByIdLiveData(mRequest.id).removeObserver(downloadObserverMap[gid]!!)
+                    liveData.removeObserver(downloadObserverMap.remove(gid)!!)
                     PhoneUtil.install(BaseApp.context!!, File(apkPath!!))
                 }
                 WorkInfo.State.RUNNING -> {
@@ -63,19 +64,18 @@ object DownloadManager {
                 WorkInfo.State.FAILED -> {
                     LogUtil.i("", "====download======任务失败")
                     downloadMap.remove(gid)
-                    WorkManager.getInstance(BaseApp.context!!).getWorkInfoByIdLiveData(mRequest.id).removeObserver(downloadObserverMap[gid]!!)
+                    liveData.removeObserver(downloadObserverMap.remove(gid)!!)
                 }
                 WorkInfo.State.CANCELLED -> {
                     downloadMap.remove(gid)
-                    WorkManager.getInstance(BaseApp.context!!).getWorkInfoByIdLiveData(mRequest.id).removeObserver(downloadObserverMap[gid]!!)
+                    liveData.removeObserver(downloadObserverMap.remove(gid)!!)
                 }
                 else -> {
                     LogUtil.i("", "====download======任务状态: ${workInfo.state}")
                 }
             }
         }
-        WorkManager.getInstance(context).getWorkInfoByIdLiveData(mRequest.id)
-            .observeForever(observer)
+        liveData.observeForever(observer)
         //保存observer，任务结束时用于移除
         downloadObserverMap[gid] = observer
     }
@@ -105,13 +105,14 @@ object DownloadManager {
         WorkManager.getInstance(context).enqueue(mRequest)
         downloadMap[gid] = mRequest.id
         LiveEventBus.get<String>("download").post("ok")
-        WorkManager.getInstance(context).getWorkInfoByIdLiveData(mRequest.id)
-            .observeForever { workInfo ->
+        val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(mRequest.id)
+        downloadObserverMap[gid] = Observer<WorkInfo?> { workInfo ->
                 when (workInfo!!.state) {
                     WorkInfo.State.SUCCEEDED -> {
                         val apkPath = workInfo.outputData.getString("file_apk")
                         LogUtil.i("", "====download======任务成功: ${apkPath}")
                         downloadMap.remove(gid)
+                        liveData.removeObserver(downloadObserverMap.remove(gid)!!)
                         BaseApp.context!!.apply {
                             PhoneUtil.install(this, File(apkPath!!))
                         }
@@ -121,15 +122,18 @@ object DownloadManager {
                     WorkInfo.State.FAILED -> {
                         LogUtil.i("", "====download======任务失败")
                         downloadMap.remove(gid)
+                        liveData.removeObserver(downloadObserverMap.remove(gid)!!)
                     }
                     WorkInfo.State.CANCELLED -> {
                         downloadMap.remove(gid)
+                        liveData.removeObserver(downloadObserverMap.remove(gid)!!)
                     }
                     else -> {
                         LogUtil.i("", "====download======任务状态: ${workInfo.state}")
                     }
                 }
             }
+        liveData.observeForever(downloadObserverMap[gid]!!)
     }
 
 }
