@@ -99,6 +99,14 @@ class AuthActivity: BaseActivity() {
             val token = intent.getStringExtra("token")
             val sign = intent.getStringExtra("sign")
             LogUtil.i(TAG,"type:${type}appId:${appId},appName:${appName},appPackageName:${appPackageName},sign:${sign}")
+            // A request without its token or app extras can't be checked: answered as a bad sign.
+            if (token == null || appId == null || appName == null || appPackageName == null) {
+                val result = Intent()
+                result.putExtra("msg",getString(R.string.i1))
+                setResult(2004, result)
+                finish()
+                return
+            }
 
             val signMap = HashMap<String,String>()
             signMap["type"] = "${type}"

@@ -15,6 +15,7 @@ import com.zenleno.R
 import com.zenleno.TestServer
 import com.zenleno.base.util.SignUtil
 import com.zenleno.screenshot
+import com.zenleno.settle
 import com.zenleno.user.auth.ok.AuthOkActivity
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +97,24 @@ class AuthTest {
         submit("张三", "110101199013011234")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Please enter a valid ID number" }
         assertEquals(0, server.api.user("13800000001")!!.auth)
+    }
+
+    @Test
+    fun aRequestWithoutItsTokenGetsTheBadSignAnswer() {
+        val user = server.login()
+        val activity = launch(appRequest(user.uid, user.token).apply { removeExtra("token") })
+        assertEquals(2004, activities.result(activity))
+        assertEquals(app.getString(R.string.i1), shadowOf(activity).resultIntent.getStringExtra("msg"))
+    }
+
+    @Test
+    fun theCheckedNameIsAskedForOnce() {
+        server.login()
+        synchronized(server.api.store) { server.api.user("13800000001")!!.apply { auth = 1; fullName = "张三"; idcard = "110101199001011234" } }
+        ShadowLog.clear()
+        activities.start(AuthOkActivity::class.java, Intent(app, AuthOkActivity::class.java).putExtra("auth", 1))
+        compose.waitUntil(5000) { shown("张三") }
+        settle()
+        assertEquals(1, ShadowLog.getLogsForTag("zenleno-AuthOkViewModel").count { it.msg.startsWith("authok data content") })
     }
 }

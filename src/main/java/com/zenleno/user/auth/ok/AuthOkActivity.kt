@@ -17,6 +17,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,6 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.zenleno.R
 import com.zenleno.common.activity.BaseActivity
@@ -65,11 +67,11 @@ class AuthOkActivity : BaseActivity() {
  * row, followed by a button.
  */
 @Composable
-fun AuthOkScreen(model: AuthOkViewModel = AuthOkViewModel()) {
+fun AuthOkScreen(model: AuthOkViewModel = viewModel()) {
 
-    // Starts the request. Its result arrives later through authOkState, so the rows first show the
-    // initial AuthOkData values.
-    model.loading()
+    // Starts the request once the screen enters composition, not on each recomposition. Its result
+    // arrives later through authOkState, so the rows first show the initial AuthOkData values.
+    LaunchedEffect(model) { model.loading() }
 
     // Reading reqstate.value below makes the rows recompose whenever the view model publishes new
     // data.
@@ -125,7 +127,7 @@ fun AuthOkScreen(model: AuthOkViewModel = AuthOkViewModel()) {
 }
 
 /**
- * Preview of the screen built with a fresh view model.
+ * Preview of the screen with the view model of its owner.
  */
 @Preview(showBackground = true)
 @Composable
