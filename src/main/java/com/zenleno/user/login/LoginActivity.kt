@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenleno.R
 import com.zenleno.common.Event
@@ -88,7 +89,9 @@ class LoginActivity : BaseActivity() {
         // A missing extra gives 0. Only 2 changes behaviour here: it skips the verification prompt
         // after login.
         type = intent.getIntExtra("type", 0)
-        viewModel = LoginViewModel()
+        // The activity's own view model: kept across a recreation, so a login under way still
+        // reaches the screen.
+        viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
         launcher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
                 if (activityResult.resultCode == 1000) {

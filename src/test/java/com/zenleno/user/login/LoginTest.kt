@@ -36,6 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -95,6 +96,28 @@ class LoginTest {
         assertEquals(1, next.getIntExtra("type", 0))
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast())
         activities.result(activity)
+    }
+
+    @Test
+    fun aLoginUnderWayWhenTheScreenIsRecreatedStillLogsIn() {
+        server.api.addUser(mobile, "secret1")
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup()
+        try {
+            compose.waitUntil(5000) { compose.onAllNodesWithText(app.getString(R.string.r1)).fetchSemanticsNodes().isNotEmpty() }
+            enter(mobile, "secret1")
+            agree()
+            // The server answers only after the screen is recreated (as a rotation does) while the login is under way.
+            synchronized(server.api.store) {
+                tapLogin()
+                login.recreate()
+                compose.waitUntil(5000) { compose.onAllNodesWithText(app.getString(R.string.r1)).fetchSemanticsNodes().isNotEmpty() }
+            }
+            waitUntil { UserUtil.getUser() != null }
+            assertEquals(server.api.user(mobile)!!.token, UserUtil.getUser()!!.token)
+            waitUntil { login.get().isFinishing }
+        } finally {
+            login.pause().stop().destroy()
+        }
     }
 
     @Test
