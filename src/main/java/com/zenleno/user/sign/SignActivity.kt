@@ -103,16 +103,19 @@ class SignActivity : BaseActivity() {
                         money.intValue = UserUtil.getUser()!!.k
                     }
                     // Re-reads the balance only when the user-key event carries EVENT_USER_VALUE;
-                    // other values posted on the same key are ignored.
-                    LiveEventBus
-                        .get(Event.EVENT_USER_KEY, String::class.java)
-                        .observe(activity, object : Observer<String> {
-                            override fun onChanged(value: String) {
-                                if (Event.EVENT_USER_VALUE == value) {
-                                    money.intValue = UserUtil.getUser()!!.k
+                    // other values posted on the same key are ignored. Registered once, when the
+                    // screen enters composition, not on each recomposition.
+                    LaunchedEffect("1") {
+                        LiveEventBus
+                            .get(Event.EVENT_USER_KEY, String::class.java)
+                            .observe(activity, object : Observer<String> {
+                                override fun onChanged(value: String) {
+                                    if (Event.EVENT_USER_VALUE == value) {
+                                        money.intValue = UserUtil.getUser()!!.k
+                                    }
                                 }
-                            }
-                        })
+                            })
+                    }
                     // Colour A at the top blends to B by 20% of the height, to C by 30%, then to D
                     // at the bottom.
                     Box(

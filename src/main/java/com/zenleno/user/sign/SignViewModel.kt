@@ -40,11 +40,11 @@ class SignViewModel : BaseViewModel() {
      * 改变签到状态
      */
     fun changeSignStatus() {
-        // Edits the current instance in place without assigning a new value, so dataState
-        // collectors are not notified by this call.
+        // Publishes a copy marked signed, so dataState collectors see it; the day's entry below is
+        // changed in place (its changeStatus is Compose state).
         val currentDay = _dataState.value.index
         val temp = _dataState.value
-        temp.status = 1
+        _dataState.value = temp.copy(status = 1)
         /**
          * 取第一条匹配当天的签到状态数据
          */
@@ -73,7 +73,8 @@ class SignViewModel : BaseViewModel() {
                     _drawState.emit(mObject)
                     if (mObject.code == 1000) {
                         //签到成功
-                        changeSignStatus()
+                        // The data holds Compose state: changed on the main thread, never mid-composition.
+                        withContext(Dispatchers.Main) { changeSignStatus() }
 
                     }
                 } catch (e: Exception) {

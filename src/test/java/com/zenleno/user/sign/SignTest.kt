@@ -5,12 +5,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.TestServer
 import com.zenleno.common.util.MoneyUtil
 import com.zenleno.screenshot
 import com.zenleno.waitUntil
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -57,6 +59,18 @@ class SignTest {
         compose.onNodeWithText("明日签到").assertExists()
         drawDialog("sign-dialog")
         scenario.onActivity { screenshot(it, "sign-done") }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    fun theScreensStateTurnsSignedAfterTheSignIn() {
+        server.login()
+        val scenario = launch()
+        val seen = mutableListOf<Int>()
+        scenario.onActivity { it.lifecycleScope.launch { it.viewModel.dataState.collect { data -> seen += data.status } } }
+        compose.onNodeWithText("今日签到").performClick()
+        runCatching { waitUntil(5000) { seen.last() == 1 } }
+        assertEquals(listOf(0, 1), seen)
     }
 
     @Test
