@@ -85,12 +85,15 @@ class InviteActivity : BaseActivity() {
                     color = MaterialTheme.colorScheme.background
                 ) {
                     val state = viewModel.dataState.collectAsState()
-                    LiveEventBus.get(Event.EVENT_TASK_KEY, String::class.java).observe(activity.activity) {
-                        LogUtil.i(TAG, "onBackPressed===================onChanged$it")
-                        // Only the matching task value triggers a reload; any other string on this
-                        // key is logged and ignored.
-                        if (Event.EVENT_TASK_VALUE == it) {
-                            viewModel.loading()
+                    // Registered once, when the screen enters composition, not on each recomposition.
+                    LaunchedEffect("1") {
+                        LiveEventBus.get(Event.EVENT_TASK_KEY, String::class.java).observe(activity.activity) {
+                            LogUtil.i(TAG, "onBackPressed===================onChanged$it")
+                            // Only the matching task value triggers a reload; any other string on this
+                            // key is logged and ignored.
+                            if (Event.EVENT_TASK_VALUE == it) {
+                                viewModel.loading()
+                            }
                         }
                     }
                     var k by remember {
@@ -103,11 +106,14 @@ class InviteActivity : BaseActivity() {
                     if (UserUtil.user != null) {
                         k = UserUtil.user!!.k
                     }
-                    LiveEventBus.get(Event.EVENT_USER_KEY, String::class.java).observe(activity.activity) {
-                        if (Event.EVENT_USER_VALUE == it) {
-                            // This assumes UserUtil.user is set whenever the user event fires; a
-                            // null user here throws instead of leaving k unchanged.
-                            k = UserUtil.user!!.k
+                    // Registered once as well; it lives until the activity is destroyed.
+                    LaunchedEffect("1") {
+                        LiveEventBus.get(Event.EVENT_USER_KEY, String::class.java).observe(activity.activity) {
+                            if (Event.EVENT_USER_VALUE == it) {
+                                // This assumes UserUtil.user is set whenever the user event fires; a
+                                // null user here throws instead of leaving k unchanged.
+                                k = UserUtil.user!!.k
+                            }
                         }
                     }
                     // The gradient stops at 0, 0.2, 0.3 and 1 put three of the colours in the top

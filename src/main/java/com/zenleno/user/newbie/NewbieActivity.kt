@@ -95,17 +95,20 @@ class NewbieActivity:BaseActivity() {
                 ) {
                     // Only EVENT_TASK_VALUE triggers a reload of the task list; other values on
                     // this key are ignored.
-                    LiveEventBus
-                        .get(Event.EVENT_TASK_KEY, String::class.java)
-                        .observe(activity) {
-                            LogUtil.i(TAG, "onBackPressed===================onChanged$it")
-                            when(it){
-                                Event.EVENT_TASK_VALUE->{
-                                    viewModel.loading()
+                    // Registered once, when the screen enters composition, not on each recomposition.
+                    LaunchedEffect("1") {
+                        LiveEventBus
+                            .get(Event.EVENT_TASK_KEY, String::class.java)
+                            .observe(activity) {
+                                LogUtil.i(TAG, "onBackPressed===================onChanged$it")
+                                when(it){
+                                    Event.EVENT_TASK_VALUE->{
+                                        viewModel.loading()
+                                    }
                                 }
-                            }
 
-                        }
+                            }
+                    }
                     //当前金额
                     var credit = remember { mutableIntStateOf(0) }
                     // Credit stays 0 when no user is stored, which the balance text shows as "--".
@@ -113,18 +116,21 @@ class NewbieActivity:BaseActivity() {
                     if(user!=null){
                         credit.intValue=user.k
                     }
-                    LiveEventBus
-                        .get(Event.EVENT_USER_KEY, String::class.java)
-                        .observe(activity) {
-                            when(it){
-                                Event.EVENT_USER_VALUE->{
-                                    // Expects a stored user whenever EVENT_USER_VALUE arrives;
-                                    // getUser() returning null throws here.
-                                    credit.intValue=UserUtil.getUser()!!.k
+                    // Registered once as well; it lives until the activity is destroyed.
+                    LaunchedEffect("1") {
+                        LiveEventBus
+                            .get(Event.EVENT_USER_KEY, String::class.java)
+                            .observe(activity) {
+                                when(it){
+                                    Event.EVENT_USER_VALUE->{
+                                        // Expects a stored user whenever EVENT_USER_VALUE arrives;
+                                        // getUser() returning null throws here.
+                                        credit.intValue=UserUtil.getUser()!!.k
+                                    }
                                 }
-                            }
 
-                        }
+                            }
+                    }
 
                     // The gradient changes fastest in the top 30% (stops at 0.0, 0.2 and 0.3),
                     // behind the header and balance, then blends to the last colour.

@@ -14,10 +14,14 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.R
 import com.zenleno.TestServer
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenleno.b40
+import com.zenleno.common.Event
+import com.zenleno.common.util.MoneyUtil
 import com.zenleno.common.util.UserUtil
 import com.zenleno.qq.QqManager
 import com.zenleno.screenshot
+import com.zenleno.settle
 import com.zenleno.user.invite.inex.InviteInexActivity
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.InviteRow
 
@@ -77,6 +82,20 @@ class InviteTest {
         toast("邀请码复制成功")
         val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(user.uid, clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aTaskEventAfterTheBalanceChangesReloadsTheScreenOnce() {
+        server.login()
+        val scenario = launch<InviteActivity>("已邀请好友")
+        synchronized(server.api.store) { server.api.user("13800000001")!!.k = 500 }
+        scenario.onActivity { UserUtil.info(it) }
+        compose.waitUntil(5000) { shown(MoneyUtil.getMoney(500)) }
+        settle()
+        ShadowLog.clear()
+        scenario.onActivity { LiveEventBus.get<String>(Event.EVENT_TASK_KEY).post(Event.EVENT_TASK_VALUE) }
+        settle()
+        assertEquals(1, ShadowLog.getLogsForTag("zenleno-InviteActivity").count { it.msg.startsWith("onBackPressed===================onChanged") })
     }
 
     @Test

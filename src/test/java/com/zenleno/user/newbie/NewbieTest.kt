@@ -7,10 +7,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenleno.TestServer
+import com.zenleno.common.Event
 import com.zenleno.common.bean.TaskInfo
 import com.zenleno.main.MainActivity
 import com.zenleno.screenshot
+import com.zenleno.settle
 import com.zenleno.user.auth.AuthActivity
 import com.zenleno.user.invite.InviteActivity
 import com.zenleno.waitUntil
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +65,18 @@ class NewbieTest {
         scenario.onActivity { it.viewModel.draw(TaskInfo(id = 1), 3) }
         toast("Reward already claimed")
         assertEquals(100, user.k)
+    }
+
+    @Test
+    fun aTaskEventAfterTheBalanceChangesReloadsTheTasksOnce() {
+        val scenario = launch()
+        compose.onNodeWithText("领取100k").performClick()
+        compose.waitUntil(5000) { shown("已领取") && shown("1.00") }
+        settle()
+        ShadowLog.clear()
+        scenario.onActivity { LiveEventBus.get<String>(Event.EVENT_TASK_KEY).post(Event.EVENT_TASK_VALUE) }
+        settle()
+        assertEquals(1, ShadowLog.getLogsForTag("zenleno-NewbieActivity").count { it.msg.startsWith("onBackPressed===================onChanged") })
     }
 
     @Test
