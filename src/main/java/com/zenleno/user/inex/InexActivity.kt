@@ -39,15 +39,15 @@ import com.zenleno.common.widget.LoadMoreListView
  */
 class InexActivity : BaseActivity() {
     /**
-     * Scoped to this activity, so one InexViewModel survives configuration changes, though
-     * onCreate still calls loading again.
+     * Scoped to this activity, so one InexViewModel survives configuration changes; onCreate
+     * loads again only while it holds no page.
      */
     val viewModel by viewModels<InexViewModel>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Called before setContent, so it runs once per onCreate rather than on every
-        // recomposition.
-        viewModel.loading()
+        // recomposition. A kept view model past its first page (after a rotation) loads nothing.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 Surface(

@@ -27,8 +27,11 @@ class InexViewModel : BaseViewModel() {
     private val request = InexRepository()
 
     fun loading() {
+        // One load at a time: the flag is set here, before the request starts, so a load-more or a
+        // recreated screen asking meanwhile starts no second load on the same page counter.
+        if (_dataState.value.loading == 1) return
+        var data = _dataState.value.apply { loading = 1 }
         viewModelScope.launch(Dispatchers.IO) {
-            var data = _dataState.value.apply { loading = 1 }
             val result = request.request(page)
             LogUtil.i(TAG, "inex data content:${result}")
             // If the response is null or empty, the toast shows only when offline. page stays the

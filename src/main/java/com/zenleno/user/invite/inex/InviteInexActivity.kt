@@ -50,8 +50,8 @@ class InviteInexActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, before the UI is composed. After a rotation the ViewModel from
-        // viewModels() is kept, so loading() is called again on the same instance.
-        viewModel.loading()
+        // viewModels() is kept: past its first page it loads nothing more until the list asks.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 Surface(

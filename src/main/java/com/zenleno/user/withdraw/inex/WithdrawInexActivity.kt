@@ -50,8 +50,8 @@ class WithdrawInexActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, including recreation after rotation, while the ViewModel
-        // survives. So loading() is called again on the same instance.
-        viewModel.loading()
+        // survives: past its first page it loads nothing more until the list asks.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 // A surface container using the 'background' color from the theme
