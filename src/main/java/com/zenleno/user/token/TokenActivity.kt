@@ -83,11 +83,12 @@ class TokenActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appId = intent.getStringExtra("appId")!!
-        appName = intent.getStringExtra("appName")!!
-        appIcon = intent.getStringExtra("appIcon")!!
-        appPackageName = intent.getStringExtra("appPackageName")!!
-        sign = intent.getStringExtra("sign")!!
+        appId = intent.getStringExtra("appId") ?: ""
+        appName = intent.getStringExtra("appName") ?: ""
+        appIcon = intent.getStringExtra("appIcon") ?: ""
+        appPackageName = intent.getStringExtra("appPackageName") ?: ""
+        sign = intent.getStringExtra("sign") ?: ""
+        // A missing extra is read as empty, so the request fails the sign check below (2004).
         LogUtil.i(TAG, "appId:$appId,appName:$appName,appIcon:$appIcon,appPackageName:$appPackageName,sign:$sign")
         val map = HashMap<String, String>()
         map["appId"] = appId

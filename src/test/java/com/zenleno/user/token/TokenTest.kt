@@ -63,6 +63,8 @@ class TokenTest {
     @Test
     fun aBadSignGets2004AndCancellingTheLoginOrTheRequestGets2001() {
         assertEquals(2004, activities.result(launch(sign = "0".repeat(32))))
+        // A request without its extras gets the same answer.
+        assertEquals(2004, activities.result(activities.start(TokenActivity::class.java, Intent(app, TokenActivity::class.java))))
         // Nobody logged in: the login screen opens; backing out of it cancels.
         val activity = launch()
         val login = shadowOf(app).nextStartedActivity
