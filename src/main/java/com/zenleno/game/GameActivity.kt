@@ -121,7 +121,7 @@ abstract class GameActivity : BaseActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-
+        PayManager.release(this)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -1,5 +1,6 @@
 package com.zenleno.h5
 
+import android.view.ViewGroup
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
@@ -35,6 +36,8 @@ fun H5TabScreen(
                     // returns the existing view.
                     h5TabWebViewInfo.webView = WebViewUtil.initH5TabWebView(activity)
                 }
+                // A view the tab showed before still sits in its old holder: taken out of it first
+                (h5TabWebViewInfo.webView!!.parent as? ViewGroup)?.removeView(h5TabWebViewInfo.webView)
                 h5TabWebViewInfo.webView!!
             }, modifier = Modifier
                 .fillMaxSize()

@@ -35,8 +35,9 @@ object PayManager {
     val TAG = this.javaClass.simpleName
 
     /**
-     * These are set by pay() and read with !! by the polling code, resume() and
-     * showPayQueryDialog(), so pay() must run before any of them.
+     * These are set by pay(), cleared by release() when that activity is destroyed, and read with
+     * !! by the polling code, resume() and showPayQueryDialog(), so pay() must run before any of
+     * them.
      */
     var activity: ComponentActivity? = null
     var config: PayConfig? = null
@@ -323,7 +324,7 @@ object PayManager {
             HttpManager.post(url, map, headerMap, object : OnHttpListener {
                 override fun onFail(code: Int, msg: String?) {
                     LogUtil.i(TAG, "profit query onFail code:${code} msg:${msg}")
-                    if (!activity!!.isFinishing) {
+                    if (activity?.isFinishing == false) {
                         activity!!.lifecycleScope.launch(Dispatchers.Main) {
                             if (listener != null) {
                                 listener.onPayQueryFailListener(code, "${msg}")
@@ -335,7 +336,7 @@ object PayManager {
                 override fun onSuc(content: String) {
                     LogUtil.i(TAG, "pay query data content:${content}")
                     val bean = JsonUtil.getObject(SimpleBean::class.java, content)
-                    if (!activity!!.isFinishing) {
+                    if (activity?.isFinishing == false) {
                         activity!!.lifecycleScope.launch(Dispatchers.Main) {
                             if (listener != null) {
                                 listener.onPayQuerySucListener(bean)
@@ -527,8 +528,28 @@ object PayManager {
         dismissPayProcessDialog()
         //显示查询弹窗
         if (submit && !TextUtils.isEmpty(tradeNo)) {
+            // Cleared as polling starts, so a resume while this order is polled starts no second
+            // round.
+            submit = false
             showPayQueryDialog(activity!!)
         }
+    }
+
+    /**
+     * Called when [activity] is destroyed: if it holds the current payment, its queued polling is
+     * stopped and the activity, its dialogs and listener are no longer kept.
+     */
+    fun release(activity: ComponentActivity) {
+        if (PayManager.activity !== activity) return
+        handler.removeCallbacks(runnable)
+        submit = false
+        PayManager.activity = null
+        config = null
+        listener = null
+        payDialog = null
+        payProcessDialog = null
+        payQueryDialog = null
+        payResultDialog = null
     }
 
 }

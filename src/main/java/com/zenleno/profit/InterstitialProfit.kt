@@ -52,6 +52,9 @@ class InterstitialProfit(uid: String, token: String) : BaseProfit(uid, token), I
                 ttFullScreenVideoAd = ad
                 ad?.setFullScreenVideoAdInteractionListener(object :
                     TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+                    // A skipped video has reported its failure, so its close reports nothing more.
+                    var skipped = false
+
                     override fun onAdShow() {
                         LogUtil.i(TAG, "========================profit onAdShow")
                         stat(activity, config, 3)
@@ -65,9 +68,11 @@ class InterstitialProfit(uid: String, token: String) : BaseProfit(uid, token), I
 
                     override fun onAdClose() {
                         LogUtil.i(TAG, "========================profit onAdClose")
+                        if (skipped) return
                         stat(activity, config, 7)
-                        // The reward counts as earned on close. requestOk reports the eCPM of the
-                        // stored ad, which a later cached callback may have replaced.
+                        // The reward counts as earned on close of a video not skipped. requestOk
+                        // reports the eCPM of the stored ad, which a later cached callback may have
+                        // replaced.
                         requestOk(
                             activity,
                             config,
@@ -84,6 +89,7 @@ class InterstitialProfit(uid: String, token: String) : BaseProfit(uid, token), I
 
                     override fun onSkippedVideo() {
                         LogUtil.i(TAG, "========================profit onSkippedVideo")
+                        skipped = true
                         // A skipped video is reported to the caller as a failure with the skip
                         // code.
                         listener?.onProfitFailListener(

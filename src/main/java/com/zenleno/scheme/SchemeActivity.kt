@@ -32,10 +32,10 @@ class SchemeActivity : ComponentActivity() {
                 var skipId: Int? = null
                 var skip: Int? = null
                 if (skipStr != null) {
-                    skip = skipStr.toInt()
+                    skip = skipStr.toIntOrNull()
                 }
                 if (skipIdStr != null) {
-                    skipId = skipIdStr.toInt()
+                    skipId = skipIdStr.toIntOrNull()
                 }
 
                 LogUtil.i(TAG, "skip:$skip, url:" + url + " skipId:" + skipId)

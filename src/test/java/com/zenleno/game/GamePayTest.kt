@@ -3,22 +3,26 @@ package com.zenleno.game
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.zenleno.TestServer
 import com.zenleno.base.util.FastClickUtil
 import com.zenleno.base.util.JsonUtil
 import com.zenleno.common.bean.GamePlayData
+import com.zenleno.pay.PayManager
 import com.zenleno.pay.R
 import com.zenleno.pay.activity.AwakePayActivity
 import com.zenleno.screenshot
 import com.zenleno.settle
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,8 +74,8 @@ class GamePayTest {
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
-    /** Pays through WeChat, which opens over the game and hands back to it. */
-    private fun payByWeChat(scenario: ActivityScenario<PortraitGameActivity>, pay: PayInterface, paid: Boolean) {
+    /** Pays through WeChat, which opens over the game and (unless [back] is false) hands back to it. */
+    private fun payByWeChat(scenario: ActivityScenario<PortraitGameActivity>, pay: PayInterface, paid: Boolean, back: Boolean = true) {
         val orders = server.api.orders.size
         pay.pay("Gem pack", "6", "o1", 1, "", "payOk", "payNo")
         val channels = dialogWith(R.id.a)
@@ -89,9 +93,13 @@ class GamePayTest {
         assertEquals("正在打开微信支付", dialogWith(R.id.f).findViewById<TextView>(R.id.f)!!.text.toString())
         waitUntil { shadowOf(app).nextStartedActivity?.component?.className == AwakePayActivity::class.java.name }
         if (paid) server.api.markPaid(order.tradeNo)
+        if (!back) return
         scenario.moveToState(Lifecycle.State.STARTED)
         scenario.moveToState(Lifecycle.State.RESUMED)
     }
+
+    /** The pay result dialogs shown so far. */
+    private fun resultDialogs() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.q) != null }
 
     /** A dialog is a window of its own. */
     private fun shot(dialog: AlertDialog, name: String) = screenshot(dialog.window!!.decorView, name)
@@ -116,6 +124,32 @@ class GamePayTest {
     }
 
     @Test
+    fun leavingAndReturningWhileTheOrderIsPolledPollsItOnce() {
+        server.login()
+        val scenario = game(1001)
+        payByWeChat(scenario, bridge(scenario, "SKPay"), paid = false)
+        dialogWith(R.id.j) // polling
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        waitRunning { lastJs(scenario)?.contains("payNo") == true }
+        repeat(12) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) }
+        assertEquals(1, resultDialogs().size)
+    }
+
+    @Test
+    fun aGameClosedDuringPaymentLeavesNothingForTheNextGame() {
+        server.login()
+        val first = game(1001)
+        payByWeChat(first, bridge(first, "SKPay"), paid = false, back = false)
+        first.close()
+        assertNull(PayManager.activity)
+        val next = game(1003)
+        settle()
+        assertEquals(Lifecycle.State.RESUMED, next.state)
+        assertEquals(listOf<Any>(), ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.j) != null })
+    }
+
+    @Test
     fun aRewardVideoEndsInOkAfterTheRewardIsReported() {
         val user = server.login()
         val scenario = game(1001)
@@ -132,6 +166,31 @@ class GamePayTest {
         bridge<ProfitInterface>(scenario, "SKProfit").loadInterstitial("fullOk", "fullNo")
         waitUntil { lastJs(scenario) == "javascript: var ppp=fullOk;ppp()" }
         waitUntil { server.api.records("/api/profit/ok").any { it["type"] == "2" } }
+    }
+
+    @Test
+    fun aSkippedFullScreenVideoEndsInNoAlone() {
+        server.login()
+        val scenario = game(1001)
+        val profit = bridge<ProfitInterface>(scenario, "SKProfit")
+        profit.loadInterstitial("fullOk", "fullNo")
+        // Run the app's main-thread work up to the ad's load, before it is shown
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (profit.interstitialProfit.ttFullScreenVideoAd == null) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+        }
+        // The user skips the video as soon as it shows, then closes the ad
+        val ad = profit.interstitialProfit.ttFullScreenVideoAd!!
+        val real = TTFullScreenVideoAd::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(ad) as TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+        ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener by real {
+            override fun onAdShow() { real.onAdShow(); real.onSkippedVideo() }
+        })
+        waitUntil { lastJs(scenario)?.contains("full") == true }
+        settle()
+        assertEquals("javascript: var ppp=fullNo;ppp(300003,'onSkippedVideo')", lastJs(scenario))
+        assertEquals(listOf<Map<String, String>>(), server.api.records("/api/profit/ok"))
     }
 
     @Test

@@ -138,6 +138,20 @@ class SettingTest {
     }
 
     @Test
+    fun anUpdateDownloadThatFailsClosesItsProgress() {
+        Robolectric.buildActivity(SettingActivity::class.java).setup()
+        compose.onNodeWithText("V1.0.0").performClick()
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        val update = ShadowDialog.getLatestDialog() as AlertDialog
+        server.api.stop() // the network drops before the download
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() !== update }
+        val progress = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.D1), progress.findViewById<TextView>(R.id.g).text)
+        waitUntil { !progress.isShowing }
+    }
+
+    @Test
     fun route1OpensH5WithTheAppendedUrl() {
         val mine = mine().get()
         val user = UserUtil.getUser()!!

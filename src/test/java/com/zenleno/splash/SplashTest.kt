@@ -10,8 +10,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.zenleno.R
 import com.zenleno.TestServer
+import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.base.util.TimeUtil
+import com.zenleno.common.bean.ItemInfo
 import com.zenleno.common.util.ComplianceUtil
 import com.zenleno.game.detail.GameDetailActivity
 import com.zenleno.main.MainActivity
@@ -80,5 +82,15 @@ class SplashTest {
         assertEquals(GameDetailActivity::class.java.name, route.component!!.className)
         assertEquals(1001, route.getIntExtra("gid", 0))
         main.pause().stop().destroy()
+    }
+
+    @Test
+    fun aDeepLinkWithEmptyNumbersStillOpensTheSplash() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("sk://open?skip=&skipId=&url=http://test-host.example/h5/events.html"))
+        assertTrue(Robolectric.buildActivity(SchemeActivity::class.java, link).setup().get().isFinishing)
+        val toSplash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, toSplash.component!!.className)
+        val item = JsonUtil.getObject(ItemInfo::class.java, toSplash.getStringExtra("scheme"))
+        assertEquals(listOf(0, 0, "http://test-host.example/h5/events.html"), listOf(item.skip, item.skipId, item.url))
     }
 }

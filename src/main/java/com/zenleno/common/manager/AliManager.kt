@@ -28,12 +28,12 @@ object AliManager {
         LogUtil.i("","authV2 result:" + result)
 
         val resultStatus = authResult["resultStatus"]
-        // Only status 9000 counts as success and reaches the listener; every other status shows
-        // the memo instead. On success, a null result or a missing auth_code throws.
+        // Only status 9000 with an auth_code in the result reaches the listener; 9000 without one
+        // shows an auth failure, every other status the memo. On 9000, a null result throws.
         if (resultStatus == "9000") {
             getParamByRegex(result!!, "auth_code").apply {
                 LogUtil.i("","authV2 code:$this")
-                onBindListener.invoke(this!!)
+                if (this != null) onBindListener.invoke(this) else ToastUtil.show("授权失败")
 
             }
 

@@ -79,7 +79,11 @@ object VersionUtil {
         val dialog = showVersionDownloadProgress(activity, activity.getString(R.string.D1))
         val rbar = dialog.findViewById<ProgressBar>(R.id.f)
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            val responseBody = HttpManager.download(data!!.url!!, RequestUtil.headerMap)!!
+            // A failed download (null body) closes the progress dialog, as a failed write does.
+            val responseBody = HttpManager.download(data!!.url!!, RequestUtil.headerMap) ?: run {
+                dialog.cancel()
+                return@launch
+            }
 
             val downloadDTO = DownloadDTO(
                 data.vCode.toString() + ".apk",
