@@ -278,6 +278,7 @@ object GameUtil {
                         override fun onFailure(e: Exception) {
                             LogUtil.i(TAG, "play download onFailure:" + e.message)
                             dialog.cancel()
+                            ToastUtil.show(R.string.J)
 
                             e.printStackTrace()
                         }

@@ -38,7 +38,7 @@ fun QuickItemView(
     // The clip comes before clickable, so the press ripple stays inside the rounded corners. The
     // whole column, both image and title, reports the tap.
     Column(
-        modifier = Modifier
+        modifier = modifier
             .wrapContentHeight()
             .clip(RoundedCornerShape(10.dp))
             .clickable { onQuickListener(itemInfo) },

@@ -23,7 +23,7 @@ fun QuickListView(
 ){
     // Padding comes before clip, so the rounded clip fits the card's inset bounds.
     Card(
-        modifier = Modifier
+        modifier = modifier
             .padding(start = 10.dp, end = 10.dp, top = 5.dp)
             .wrapContentHeight()
             .fillMaxWidth()

@@ -35,7 +35,9 @@ class SuperellipseView : View {
      * Decoded once when the view is built, so assigning mipmap later does not change the drawn
      * image.
      */
-    private var bitmap: Bitmap = BitmapFactory.decodeResource(resources, mipmap)
+    private val source: Bitmap = BitmapFactory.decodeResource(resources, mipmap)
+
+    private var bitmap: Bitmap = source
 
     var n = 3
 
@@ -80,8 +82,8 @@ class SuperellipseView : View {
         // The radius comes from the width only, so the outline is a w-by-w box whatever the
         // height.
         path = getSuperellipsePath(w / 2, n)
-        // Scaling to the view size lets the CLAMP shader line pixels up with view coordinates,
-        // starting at the origin.
-        bitmap = Bitmap.createScaledBitmap(bitmap, w,h, true)
+        // Scaling the decoded image to the view size lets the CLAMP shader line pixels up with view
+        // coordinates, starting at the origin. A zero size keeps the last bitmap.
+        if (w > 0 && h > 0) bitmap = Bitmap.createScaledBitmap(source, w,h, true)
     }
 }
