@@ -102,47 +102,51 @@ class MainActivity : BaseActivity() {
                     val pagerState = rememberPagerState(pageCount = { titles.size })
                     val msgCount = remember { mutableIntStateOf(0) }
 
-                    LiveEventBus.get(Event.EVENT_MSG_KEY, String::class.java).observe(getActivity(), { value ->
-                        LogUtil.i(TAG, ("EVENT_MSG_KEY $value"))
-                        if (Event.EVENT_MSG_VALUE == value) {
-                            // 更新UI
-                            val msg_unread = ShareDataUtil.getStrValue(Cache.CACHE_MSG_UNREAD)
-                            msgCount.intValue = MsgUtil.getMsgCount(msg_unread)
-                        }
-                    })
+                    // Registered once, not on each recomposition of this content, so each event
+                    // is handled once.
+                    LaunchedEffect("2") {
+                        LiveEventBus.get(Event.EVENT_MSG_KEY, String::class.java).observe(getActivity(), { value ->
+                            LogUtil.i(TAG, ("EVENT_MSG_KEY $value"))
+                            if (Event.EVENT_MSG_VALUE == value) {
+                                // 更新UI
+                                val msg_unread = ShareDataUtil.getStrValue(Cache.CACHE_MSG_UNREAD)
+                                msgCount.intValue = MsgUtil.getMsgCount(msg_unread)
+                            }
+                        })
 
-                    LiveEventBus.get(Event.EVENT_MAIN_KEY, String::class.java)
-                        .observe(getActivity(), { value ->
-                            LogUtil.i(TAG, ("EVENT_MAIN_KEY $value"))
-                            if (Event.EVENT_MAIN_VALUE == value) {
-                                // Reads the tab extra from the activity's intent, default 0, and
-                                // moves both the tab state and the pager to it.
-                                val tab = getIntent().getIntExtra("tab", 0)
-                                tabState.value = tab
-                                getActivity().lifecycleScope.launch {
-                                    pagerState.scrollToPage(tab)
+                        LiveEventBus.get(Event.EVENT_MAIN_KEY, String::class.java)
+                            .observe(getActivity(), { value ->
+                                LogUtil.i(TAG, ("EVENT_MAIN_KEY $value"))
+                                if (Event.EVENT_MAIN_VALUE == value) {
+                                    // Reads the tab extra from the activity's intent, default 0, and
+                                    // moves both the tab state and the pager to it.
+                                    val tab = getIntent().getIntExtra("tab", 0)
+                                    tabState.value = tab
+                                    getActivity().lifecycleScope.launch {
+                                        pagerState.scrollToPage(tab)
+                                    }
+
+                                }
+                            })
+
+                        LiveEventBus.get(
+                            Event.EVENT_GAME_KEY,
+                            String::class.java).observe(
+                            getActivity(), { value ->
+                                LogUtil.i("", "track LiveEventBus $value")
+                                if (Event.EVENT_GAME_VALUE_TRACK == value) {
+                                    indexViewModel.track()
+                                }
+                            })
+                        LiveEventBus
+                            .get(Event.EVENT_LOGIN_KEY, String::class.java).observe(this@MainActivity) { value ->
+                                LogUtil.i("", ("track  EVENT_LOGIN_KEY $value"))
+                                if (Event.EVENT_LOGIN_VALUE == value) {
+                                    indexViewModel.track()
                                 }
 
                             }
-                        })
-
-                    LiveEventBus.get(
-                        Event.EVENT_GAME_KEY,
-                        String::class.java).observe(
-                        getActivity(), { value ->
-                            LogUtil.i("", "track LiveEventBus $value")
-                            if (Event.EVENT_GAME_VALUE_TRACK == value) {
-                                indexViewModel.track()
-                            }
-                        })
-                    LiveEventBus
-                        .get(Event.EVENT_LOGIN_KEY, String::class.java).observe(this@MainActivity) { value ->
-                            LogUtil.i("", ("track  EVENT_LOGIN_KEY $value"))
-                            if (Event.EVENT_LOGIN_VALUE == value) {
-                                indexViewModel.track()
-                            }
-
-                        }
+                    }
                     MainScreen(
                         this@MainActivity,
                         tabState, pagerState, titles, msgCount.intValue,

@@ -22,8 +22,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -229,6 +231,8 @@ fun MainScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
+        // The tab state follows the page the pager shows, set outside composition.
+        LaunchedEffect(pagerState) { snapshotFlow { pagerState.currentPage }.collect { state.value = it } }
         // Swiping is off, so the page changes only when a tab calls scrollToPage. The pager takes
         // the height left over after the TabRow below it.
         HorizontalPager(
@@ -238,11 +242,10 @@ fun MainScreen(
                 .weight(1f),
             userScrollEnabled = false
         ) { index ->
-            state.value = index
             when (index) {
                 0 -> {
-                    // This runs whenever page 0 is composed, not once per tab tap.
-                    StatManager.mainIndexEvent()
+                    // Once each time page 0 comes into composition, not on its recompositions.
+                    LaunchedEffect(Unit) { StatManager.mainIndexEvent() }
                     IndexV2Screen(activity, indexViewModel, {
                         GameUtil.gamePlay(activity, it.gid)
                         //统计事件
@@ -253,7 +256,7 @@ fun MainScreen(
                 }
 
                 1 -> {
-                    StatManager.mainFindEvent()
+                    LaunchedEffect(Unit) { StatManager.mainFindEvent() }
                     FindScreen(activity, findViewModel, {
                         GameUtil.gamePlay(activity, it.gid)
                         //统计事件
@@ -264,7 +267,7 @@ fun MainScreen(
                 }
 
                 2 -> {
-                    StatManager.mainRankEvent()
+                    LaunchedEffect(Unit) { StatManager.mainRankEvent() }
                     RankScreen(activity, rankViewModel, {
                         GameUtil.gamePlay(activity, it.gid)
                         //统计事件
@@ -275,7 +278,7 @@ fun MainScreen(
                 }
 
                 3 -> {
-                    StatManager.mainMineEvent()
+                    LaunchedEffect(Unit) { StatManager.mainMineEvent() }
                     MineV2Screen(activity)
                 }
             }

@@ -10,9 +10,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.zenleno.R
 import com.zenleno.TestServer
 import com.zenleno.frame
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.PhoneUtil
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.base.util.TimeUtil
+import com.zenleno.common.Cache
+import com.zenleno.common.Event
 import com.zenleno.settle
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
@@ -26,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** MainActivity itself, behind the signature dialog a build not signed with the app's key shows. */
@@ -96,5 +101,25 @@ class MainActivityTest {
         main.newIntent(Intent().putExtra("tab", 3))
         until { shown("点击登录") }
         assertEquals(3, main.get().intent.getIntExtra("tab", 0))
+    }
+
+    @Test
+    fun eachBusEventIsHandledOnce() {
+        compose.mainClock.autoAdvance = false
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        until { shown("Catch 100 stars") }
+        // An unread message: the count changes and the screen recomposes
+        ShareDataUtil.setStrValue(Cache.CACHE_MSG_UNREAD, """{"countReward":2}""")
+        LiveEventBus.get<String>(Event.EVENT_MSG_KEY).post(Event.EVENT_MSG_VALUE)
+        repeat(5) { until { true }; settle(1) }
+
+        LogUtil.setLog(true)
+        try {
+            LiveEventBus.get<String>(Event.EVENT_GAME_KEY).post(Event.EVENT_GAME_VALUE_TRACK)
+            repeat(5) { until { true }; settle(1) }
+            assertEquals(1, ShadowLog.getLogsForTag("zenleno-").count { it.msg == "track LiveEventBus ${Event.EVENT_GAME_VALUE_TRACK}" })
+        } finally {
+            LogUtil.setLog(false)
+        }
     }
 }

@@ -16,7 +16,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -25,8 +27,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.unit.sp
 import androidx.test.core.app.ApplicationProvider
 import cn.jzvd.Jzvd
 import com.zenleno.R
@@ -55,6 +60,7 @@ import com.zenleno.user.withdraw.WithdrawActivity
 import com.zenleno.video.VideoPlayView
 import com.zenleno.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -157,6 +163,59 @@ class MainTabsTest {
         tap("Events")
         until { find(activity.window.decorView, WebView::class.java) != null }
         assertEquals("http://test-host.example/h5/events.html", shadowOf(find(activity.window.decorView, WebView::class.java)).lastLoadedUrl)
+    }
+
+    @Test
+    fun homeShowsTheRecentlyPlayedRowAfterALogin() {
+        val activity = host(0)
+        until { shown("Catch 100 stars") }
+        assertFalse(shown("Ocean Quest"))
+        // A login in this session: the tracks are fetched as MainActivity does on the login event
+        server.login()
+        server.api.user(mobile)!!.track[1017] = 1
+        activity.indexViewModel.track()
+        until { shown("Ocean Quest") }
+    }
+
+    @Test
+    fun homeTabsArrivingAfterTheFirstScreenOpenTheirPages() {
+        // A first start: no tabs cached yet, the home feed shows under the default tab
+        compose.mainClock.autoAdvance = false
+        val activity = Robolectric.buildActivity(TabsHostActivity::class.java, Intent().putExtra("tab", 0)).setup().get()
+        until { shown("New arrivals") }
+        MainViewModel().init()
+        waitUntil { ShareDataUtil.getStrValue("indexTab").isNotEmpty() }
+        // The feed scrolls: the screen recomposes with the server's tabs
+        feed().performTouchInput { swipeUp(startY = centerY, endY = centerY - 50) }
+        until { shown("Events") }
+        tap("Events")
+        until { find(activity.window.decorView, WebView::class.java) != null }
+        assertEquals("http://test-host.example/h5/events.html", shadowOf(find(activity.window.decorView, WebView::class.java)).lastLoadedUrl)
+    }
+
+    /** The font size a tab title is drawn with: 17 sp for the selected tab, 15 sp for the others. */
+    private fun fontSize(text: String): Float {
+        val layout = mutableListOf<TextLayoutResult>()
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layout) }
+        return layout.single().layoutInput.style.fontSize.value
+    }
+
+    @Test
+    fun homeStaysTheSelectedTabWhileADragShowsTheNextPage() {
+        host(0)
+        until { shown("Star Catcher") }
+        assertEquals(17.sp.value, fontSize("Home"))
+        // A short drag on a game row shows the edge of the next tab's page: Home is still the page shown
+        val row = compose.onAllNodesWithText("Star Catcher").onFirst()
+        row.performTouchInput { down(center); repeat(6) { moveBy(Offset(-20f, 0f)) } }
+        frames(5)
+        assertEquals(17.sp.value, fontSize("Home"))
+        assertEquals(15.sp.value, fontSize("Picks"))
+        // Let go: the pager goes back to Home
+        row.performTouchInput { up() }
+        frames(40)
+        assertEquals(17.sp.value, fontSize("Home"))
+        assertEquals(15.sp.value, fontSize("Picks"))
     }
 
     @Test

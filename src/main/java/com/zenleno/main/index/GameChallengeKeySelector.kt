@@ -3,7 +3,7 @@ package com.zenleno.main.index
 import com.zenleno.common.bean.GameChallengeInfo
 
 /** 使用挑战 ID 稳定识别列表项。 */
-private object GameChallengeKeySelector : (GameChallengeInfo) -> Any {
+object GameChallengeKeySelector : (GameChallengeInfo) -> Any {
     /**
      * Ids must be unique within the list; lazy lists reject duplicate keys.
      */

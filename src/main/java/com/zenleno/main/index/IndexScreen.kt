@@ -70,6 +70,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
@@ -506,7 +507,8 @@ fun IndexScreen(
 ) {
     val data = viewModel.listState.collectAsState()
     val trackState = viewModel.trackState.collectAsState()
-    val loginState = rememberSaveable(init = LoginStateInitializer)
+    // Read again when the tracks change, as a login in this session fetches them.
+    val loginState = rememberSaveable(trackState.value, init = LoginStateInitializer)
     val size = getBannerList(data.value).size
     // rememberPagerState uses initialPage only when the state is first created, so the random pick
     // counts once. If the banner list is empty at that moment, the pager starts at 0, and banners
@@ -796,13 +798,14 @@ fun VerticalTextCarousel(
 ) {
     val currentIndex = remember { mutableIntStateOf(0) }
     val scrollState = androidx.compose.foundation.rememberScrollState()
+    val density = LocalDensity.current
     // 自动滚动效果
     LaunchedEffect(currentIndex.intValue) {
         launch {
-            // 30.dp.value is the plain number 30, so index 2 scrolls to 60. The scroll is launched
-            // so it runs alongside the wait below instead of delaying it.
+            // The scroll offset is in pixels: index 2 scrolls two 30 dp tips, 120 px at density 2.
+            // The scroll is launched so it runs alongside the wait below instead of delaying it.
             scrollState.animateScrollTo(
-                value = currentIndex.intValue * 30.dp.value.toInt()
+                value = currentIndex.intValue * with(density) { 30.dp.roundToPx() }
             )
         }
         // With the defaults each tip stays 3000 + 500 = 3500 ms. Changing the index then restarts

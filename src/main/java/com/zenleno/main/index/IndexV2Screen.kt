@@ -28,12 +28,14 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -130,11 +132,15 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
             viewModels.add(null)
         }
 
-        if(item.skip==1){
-            // Every skip-1 tab needs a non-null holder, because the pager dereferences it with !!.
-            h5States.add(H5TabWebViewInfo(null, false))
-        }else{
-            h5States.add(null)
+        // h5States is remembered: only a tab it holds no entry for yet gets one, so a
+        // recomposition adds nothing and each tab keeps its holder.
+        if(h5States.size < viewModels.size) {
+            if(item.skip==1){
+                // Every skip-1 tab needs a non-null holder, because the pager dereferences it with !!.
+                h5States.add(H5TabWebViewInfo(null, false))
+            }else{
+                h5States.add(null)
+            }
         }
     }
 
@@ -144,6 +150,8 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
     // The lambda reads data.list.size on each call, so the page count follows the tab list built
     // in this composition.
     val pagerState = rememberPagerState(pageCount = { data.list.size })
+    // page follows the page the pager shows (a swipe included), not the last page it composed.
+    LaunchedEffect(pagerState) { snapshotFlow { pagerState.currentPage }.collect { pageState.value = it } }
 
     val colorNavBar = remember{ mutableStateOf(Color.Transparent)}
 
@@ -239,7 +247,6 @@ fun IndexV2Screen(activity: BaseActivity,viewModel: IndexModel,listener: (info: 
             }
 
             HorizontalPager(state = pagerState, modifier = Modifier.wrapContentWidth()) { index ->
-                page = index
                 LogUtil.i("IndexV2", "page:$index")
                 val skip=data.list[index].skip
                 when(skip){

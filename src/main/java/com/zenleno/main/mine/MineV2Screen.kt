@@ -26,6 +26,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -265,10 +266,13 @@ fun MineV2Screen(activity: BaseActivity) {
         activity.lifecycle.addObserver(observer)
         ObserverDisposable(activity, observer)
     }
-    LiveEventBus.get<String>(Event.EVENT_USER_KEY, String::class.java)
-        .observe(activity) { value -> if (Event.EVENT_USER_VALUE == value) { userState.value = ShareDataUtil.getStrValue("user") } }
-    LiveEventBus.get<String>(Event.EVENT_MSG_KEY, String::class.java)
-        .observe(activity) { value -> if (Event.EVENT_MSG_VALUE == value) { msgData.value = ShareDataUtil.getStrValue(Cache.CACHE_MSG_UNREAD) } }
+    // Registered once per entry into composition, not on each recomposition.
+    LaunchedEffect(activity) {
+        LiveEventBus.get<String>(Event.EVENT_USER_KEY, String::class.java)
+            .observe(activity) { value -> if (Event.EVENT_USER_VALUE == value) { userState.value = ShareDataUtil.getStrValue("user") } }
+        LiveEventBus.get<String>(Event.EVENT_MSG_KEY, String::class.java)
+            .observe(activity) { value -> if (Event.EVENT_MSG_VALUE == value) { msgData.value = ShareDataUtil.getStrValue(Cache.CACHE_MSG_UNREAD) } }
+    }
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         item {
             MineHeaderItem(userState, msgData, activity)
