@@ -39,12 +39,13 @@ class SearchViewModel : BaseViewModel() {
             if (!TextUtils.isEmpty(json)) {
                 try {
                     val gameBean = JsonUtil.getObject(GameBean::class.java, json)
-                    // Page 1 replaces the whole state with the response; later pages append to the
-                    // existing list and take the new more flag.
+                    // Page 1 replaces the whole state with the response; later pages append to a
+                    // copy of the list (the screen keeps reading the one it holds) and take the new
+                    // more flag.
                     if (page == 1) {
                         data = gameBean.data!!
                     } else {
-                        data.list.addAll(gameBean.data!!.list)
+                        data = data.copy(list = (data.list + gameBean.data!!.list).toMutableList())
                         data.more = gameBean.data.more
                     }
                     // Skipped when parsing throws, so the next call retries the same page.
@@ -74,7 +75,8 @@ class SearchViewModel : BaseViewModel() {
             val json = repspository.searchRequest(ketword, page)
             LogUtil.i(TAG, "Search data content:$json")
             if (!TextUtils.isEmpty(json)) {
-                val gameBean = JsonUtil.getObject(GameBean::class.java, json)
+                // A reply that does not parse shows the error toast, as loadMore's does.
+                val gameBean = try { JsonUtil.getObject(GameBean::class.java, json) } catch (e: Exception) { ToastUtil.show(R.string.E0); return@launch }
                 if (gameBean.code == Constant.CODE_SUCCESS) {
                     // An empty list still replaces the state and advances page.
                     if (gameBean.data!!.list.size <= 0) {

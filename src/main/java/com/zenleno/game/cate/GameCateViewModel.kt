@@ -40,7 +40,7 @@ class GameCateViewModel: BaseViewModel() {
                     if (page == 1) {
                         data = resultBean.data!!
                     } else {
-                        data.list.addAll(resultBean.data!!.list)
+                        data = data.copy(list = (data.list + resultBean.data!!.list).toMutableList())
                         data.more = resultBean.data.more
                     }
                     // page only advances after a successful parse, so a failed load retries the

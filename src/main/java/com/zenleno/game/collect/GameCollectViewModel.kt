@@ -39,7 +39,7 @@ class GameCollectViewModel : BaseViewModel() {
                         // First page replaces the current data
                         gameData = bean.data!!
                     } else {
-                        gameData.list.addAll(bean.data!!.list)
+                        gameData = gameData.copy(list = (gameData.list + bean.data!!.list).toMutableList())
                         gameData.more = bean.data!!.more
                     }
                     // Stores the next page to request. Only a successful parse advances it, so a

@@ -75,13 +75,13 @@ class GameListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing "listId" extra falls back to 0. It is set before loading() so the first
+        // A missing "listId" extra falls back to 0. It is set before fistLoad() so the first
         // request carries it.
         viewModel.listId = intent.getIntExtra("listId", 0)
         title = intent.getStringExtra("title").toString()
-        // This runs on every onCreate. The ViewModel keeps its page counter across recreation, so
-        // a later call requests the page after the last one loaded.
-        viewModel.loading()
+        // This runs on every onCreate. The ViewModel keeps its data across recreation, so only a
+        // list with nothing loaded yet is fetched; a rotation asks for no page.
+        viewModel.fistLoad()
         setContent() {
             ShoukaiandroidappTheme() {
                 Surface(

@@ -53,7 +53,7 @@ class GameListViewModel : BaseViewModel() {
                     if (page == 1) {
                         data = res.data!!
                     } else {
-                        data.list.addAll(res.data!!.list)
+                        data = data.copy(list = (data.list + res.data!!.list).toMutableList())
                         data.more = res.data.more
                     }
                     LogUtil.i(TAG, "game list more:${data.more}, data more:${res.data.more},size:${data.list.size}")

@@ -42,7 +42,7 @@ class GameTagViewModel: BaseViewModel() {
                         // error toast.
                         data = bean.data!!
                     } else {
-                        data.list.addAll(bean.data!!.list)
+                        data = data.copy(list = (data.list + bean.data!!.list).toMutableList())
                         data.more = bean.data.more
                     }
                     // The page advances only after a successful parse, so an empty or failed

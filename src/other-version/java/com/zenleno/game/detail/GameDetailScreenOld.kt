@@ -96,11 +96,12 @@ fun GameDetailScreen(
     data: GameDetailData
 ) {
 
-    // This runs on every composition of this screen while profitWhiteInfo is non-null, not once
-    // per value.
+    // Keyed by the info, so the dialog opens once per loaded value, not on every recomposition.
     if (data.profitWhiteInfo != null) {
         data.profitWhiteInfo?.let {
-            DialogUtil.showProfitWhite(activity, it)
+            LaunchedEffect(it) {
+                DialogUtil.showProfitWhite(activity, it)
+            }
         }
     }
 
