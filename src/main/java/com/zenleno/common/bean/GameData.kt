@@ -1,7 +1,8 @@
 package com.zenleno.common.bean
 
 /**
- * The list reference never changes, so items are added or cleared in place; page starts at 1.
+ * A later page comes in a copy with a new list, so the list the screen reads is not changed while
+ * it reads it; page starts at 1.
  */
 data class GameData(
     val list: MutableList<GameInfo> = ArrayList(),

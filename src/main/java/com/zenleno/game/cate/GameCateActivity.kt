@@ -26,7 +26,8 @@ class GameCateActivity : BaseActivity() {
         viewModel.cateId = intent.getIntExtra("cateId", 0)
         // A missing extra gives the text "null", since toString() on a null String? returns it.
         title = intent.getStringExtra("title").toString()
-        viewModel.loading()
+        // A kept view model past its first page (after a rotation) loads nothing more unasked.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme() {
                 Surface(

@@ -28,8 +28,8 @@ class GameCollectActivity : BaseActivity() {
         // A missing "title" extra (route 18 passes none) becomes the text "null", never null.
         title = "${intent.getStringExtra("title")}"
         // The first load starts before setContent, so the screen collects state from a request
-        // already under way.
-        viewModel.loading()
+        // already under way. A kept view model past its first page (after a rotation) loads nothing.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 Surface(

@@ -28,8 +28,8 @@ class GameSubjectActivity : BaseActivity() {
         // than a null value.
         title = "${intent.getStringExtra("title")}"
         // This runs on every onCreate. Because the view model from viewModels() outlives
-        // recreation, a rotation calls loading() again on the same instance.
-        viewModel.loading()
+        // recreation, a rotation finds it past its first page and loads nothing more unasked.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 // A surface container using the 'background' color from the theme

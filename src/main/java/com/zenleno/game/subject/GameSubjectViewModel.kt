@@ -43,7 +43,7 @@ class GameSubjectViewModel : BaseViewModel() {
                         // The first page replaces the current data entirely
                         data = article.data!!
                     } else {
-                        data.list.addAll(article.data!!.list)
+                        data = data.copy(list = (data.list + article.data!!.list).toMutableList())
                         data.more = article.data!!.more
                     }
                     // The page advances only after a successful parse, so the next call retries a

@@ -34,8 +34,8 @@ class GameTagActivity : BaseActivity() {
         viewModel.tagId = intent.getIntExtra("tagId", 0)
         title = intent.getStringExtra("title").toString()
         // This runs on every onCreate, including after rotation, while the ViewModel from
-        // viewModels() is kept.
-        viewModel.loading()
+        // viewModels() is kept: past its first page it loads nothing more unasked.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 // A surface container using the 'background' color from the theme

@@ -30,9 +30,9 @@ class GameTypeActivity : BaseActivity() {
         // With no title extra, toString() on null yields the text "null", which the nav bar then
         // shows.
         title = intent.getStringExtra("title").toString()
-        // Runs on every onCreate, so a configuration change loads again into the surviving view
-        // model.
-        viewModel.loading()
+        // Runs on every onCreate; after a configuration change the surviving view model, past its
+        // first page, loads nothing more unasked.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         setContent {
             ShoukaiandroidappTheme {
                 // A surface container using the 'background' color from the theme

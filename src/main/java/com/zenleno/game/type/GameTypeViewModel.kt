@@ -42,7 +42,7 @@ class GameTypeViewModel : BaseViewModel() {
                     if (page == 1) {
                         data = resultBean.data!!
                     } else {
-                        data.list.addAll(resultBean.data!!.list)
+                        data = data.copy(list = (data.list + resultBean.data!!.list).toMutableList())
                         data.more = resultBean.data.more
                     }
                     page++

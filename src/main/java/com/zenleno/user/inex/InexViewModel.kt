@@ -49,7 +49,7 @@ class InexViewModel : BaseViewModel() {
                         data =
                             bean.data!!
                     } else {
-                        data.list.addAll(bean.data!!.list)
+                        data.list = (data.list + bean.data!!.list).toMutableList()
                         data.more = bean.data!!.more
                     }
                     page++

@@ -27,8 +27,9 @@ class TrackActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Runs on every onCreate, including when the activity is recreated after a configuration
-        // change, while viewModels keeps the same TrackViewModel instance.
-        viewModel.loading()
+        // change, while viewModels keeps the same TrackViewModel instance: past its first page it
+        // loads nothing more until the list asks.
+        if (viewModel.uiState.value.page == 1) viewModel.loading()
 
         setContent {
             ShoukaiandroidappTheme {

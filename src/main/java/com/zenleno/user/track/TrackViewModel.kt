@@ -49,10 +49,10 @@ class TrackViewModel : BaseViewModel() {
             if (!TextUtils.isEmpty(gameData)) {
                 try {
                     val gameBean = JsonUtil.getObject(GameBean::class.java, gameData)
-                    // Later pages append to the shown list; only page 1 replaces it and overwrites
-                    // the cached copy.
+                    // Later pages append to a copy of the shown list; only page 1 replaces it and
+                    // overwrites the cached copy.
                     if (page != 1) {
-                        data.list.addAll(gameBean.data!!.list)
+                        data = data.copy(list = (data.list + gameBean.data!!.list).toMutableList())
                         data.more = gameBean.data!!.more
                     } else {
                         data = gameBean.data!!

@@ -98,7 +98,7 @@ class InviteInexViewModel : BaseViewModel() {
                     if (page == 1) {
                         data = bean.data!!
                     } else {
-                        data.list.addAll(bean.data!!.list)
+                        data.list = (data.list + bean.data!!.list).toMutableList()
                         data.more = bean.data!!.more
                     }
                     // The page advances only after a successful parse, so a failed load asks for

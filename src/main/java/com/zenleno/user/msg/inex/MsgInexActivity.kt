@@ -50,7 +50,8 @@ class MsgInexActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.setType(intent.getIntExtra("type", 1))
-        viewModel.loading()
+        // A kept view model past its first page (after a rotation) loads nothing more unasked.
+        if (viewModel.dataState.value.page == 1) viewModel.loading()
         val title = intent.getStringExtra("title") ?: ""
         setContent {
             ShoukaiandroidappTheme {

@@ -45,7 +45,7 @@ class MsgInexViewModel : BaseViewModel() {
                     if (page == 1) {
                         data = itemBean.data!!
                     } else {
-                        data.list.addAll(itemBean.data!!.list)
+                        data.list = (data.list + itemBean.data!!.list).toMutableList()
                         data.more = itemBean.data!!.more
                     }
                     // The page advances only after a successful parse. Example: page 1 loads, then

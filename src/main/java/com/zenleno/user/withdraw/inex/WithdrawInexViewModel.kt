@@ -44,7 +44,7 @@ class WithdrawInexViewModel : BaseViewModel() {
                             // 第一页直接使用返回的数据
                             pageData = data.data!!
                         } else {
-                            pageData.list.addAll(data.data!!.list)
+                            pageData.list = (pageData.list + data.data!!.list).toMutableList()
                             pageData.more = data.data!!.more
                         }
                         // Reached only after a successful parse, so a failed request retries the
