@@ -77,6 +77,7 @@ class GamePayTest {
     /** Pays through WeChat, which opens over the game and (unless [back] is false) hands back to it. */
     private fun payByWeChat(scenario: ActivityScenario<PortraitGameActivity>, pay: PayInterface, paid: Boolean, back: Boolean = true) {
         val orders = server.api.orders.size
+        pastFastClick()  // a second pay in one test comes after the guard's window, as a user's would
         pay.pay("Gem pack", "6", "o1", 1, "", "payOk", "payNo")
         val channels = dialogWith(R.id.a)
         assertEquals("Gem pack", channels.findViewById<TextView>(R.id.g)!!.text.toString())
