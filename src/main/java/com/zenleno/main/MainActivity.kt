@@ -40,7 +40,7 @@ import com.zenleno.main.index.IndexModel
 import com.zenleno.main.rank.RankViewModel
 import com.zenleno.stat.StatManager
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
-import cn.jzvd.Jzvd as zk
+import cn.jzvd.Jzvd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity() {
                             // The status bar uses light text on the first tab and dark text on
                             // every other tab.
                             setStatusBarFontBlack(tab != 0)
-                            zk.goOnPlayOnPause()
+                            Jzvd.goOnPlayOnPause()
                         },
                         onLoadListener = {
                             LogUtil.i("", ("index onLoadListner"))
@@ -273,7 +273,7 @@ class MainActivity : BaseActivity() {
         // Cleanup failures are swallowed so super.onDestroy() always runs.
         try {
             StatManager.onKillProcess(applicationContext)
-            zk.releaseAllVideos()
+            Jzvd.releaseAllVideos()
             DownloadManager.exit(applicationContext)
         } catch (e: Exception) {
         }
@@ -293,7 +293,7 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        zk.goOnPlayOnPause()
+        Jzvd.goOnPlayOnPause()
     }
 
 

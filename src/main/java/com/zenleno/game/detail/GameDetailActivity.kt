@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
-import cn.jzvd.Jzvd as zk
+import cn.jzvd.Jzvd
 import android.content.Intent
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -114,7 +114,7 @@ class GameDetailActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        zk.goOnPlayOnPause()
+        Jzvd.goOnPlayOnPause()
     }
 }
 

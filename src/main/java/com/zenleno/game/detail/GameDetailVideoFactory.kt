@@ -16,7 +16,7 @@ import com.zenleno.base.env.EnvConfig
 import com.zenleno.base.util.LogUtil
 import com.zenleno.common.util.CacheUtil
 import com.zenleno.framework.http.HttpManager
-import cn.jzvd.JZDataSource as sj
+import cn.jzvd.JZDataSource
 import com.zenleno.video.VideoPlayView
 
 /**
@@ -39,7 +39,7 @@ class GameDetailVideoFactory(private val data: GameDetailData) : (Context) -> Vi
         videoDataSourceLinkedHashMap["普清"] = urlVideo
 
         // Both headers are put into the headerMap of the data source that is then passed to setUp.
-        val jz = sj(videoDataSourceLinkedHashMap, data.name).apply {
+        val jz = JZDataSource(videoDataSourceLinkedHashMap, data.name).apply {
             headerMap.apply {
                 put("User-Agent", HttpManager.userAgent)
                 put("Referer", EnvConfig.getUrl())

@@ -62,7 +62,7 @@ import com.zenleno.common.bean.MoreGameData
 import com.zenleno.common.bean.TagInfo
 import com.zenleno.common.util.SkipUtil
 import com.zenleno.common.widget.MoreGameItemView
-import cn.jzvd.Jzvd as zk
+import cn.jzvd.Jzvd
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.ui.res.stringResource
@@ -296,7 +296,7 @@ fun GameListScreen(
                     viewModel.playVideo(autoPlayIndex)
                 } else {
                     // 刷新视频状态
-                    zk.goOnPlayOnPause()
+                    Jzvd.goOnPlayOnPause()
                 }
             }
         }
@@ -322,7 +322,7 @@ fun GameListScreen(
             if (event == Lifecycle.Event.ON_PAUSE) {
                 LogUtil.i("game list", "====game list ON_PAUSE====")
                 // 页面不可见时，停止所有视频
-                zk.goOnPlayOnPause()
+                Jzvd.goOnPlayOnPause()
             }
         }
         activity.lifecycle.addObserver(lifecycleObserver)

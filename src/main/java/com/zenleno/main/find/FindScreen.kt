@@ -43,7 +43,7 @@ import com.zenleno.common.util.SkipUtil
 import com.zenleno.common.widget.MoreGameItemView
 import com.zenleno.common.widget.QuickListView
 import com.zenleno.search.SearchActivity
-import cn.jzvd.Jzvd as zk
+import cn.jzvd.Jzvd
 
 @Composable
 fun FindList(
@@ -138,9 +138,9 @@ fun FindScreen(activity : BaseActivity, viewModel : FindViewModel, listener: (Ga
                 if(autoPlay){
                     viewModel.playVideo(playIndex)
                 }else{
-                    // No visible row has style 4, so control goes to zk.goOnPlayOnPause instead of
+                    // No visible row has style 4, so control goes to Jzvd.goOnPlayOnPause instead of
                     // playing a row.
-                    zk.goOnPlayOnPause()
+                    Jzvd.goOnPlayOnPause()
                 }
             }
         }
@@ -164,7 +164,7 @@ fun FindScreen(activity : BaseActivity, viewModel : FindViewModel, listener: (Ga
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE) {
                 LogUtil.i("find", "====FindScreen ON_PAUSE====")
-                zk.goOnPlayOnPause()
+                Jzvd.goOnPlayOnPause()
             }
         }
         activity.lifecycle.addObserver(observer)

@@ -104,7 +104,7 @@ import com.zenleno.common.util.UrlUtil
 import com.zenleno.common.widget.QuickListView
 import com.zenleno.h5.H5Activity
 import com.zenleno.stat.StatManager
-import cn.jzvd.Jzvd as zk
+import cn.jzvd.Jzvd
 import java.util.Random
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.delay
@@ -549,7 +549,7 @@ fun IndexScreen(
             if (find) {
                 viewModel.playVideo(index);
             } else {
-                zk.goOnPlayOnPause();
+                Jzvd.goOnPlayOnPause();
             }
 
         }
@@ -558,7 +558,7 @@ fun IndexScreen(
     DisposableEffect(activity) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE) {
-                zk.goOnPlayOnPause()
+                Jzvd.goOnPlayOnPause()
             }
         }
         activity.lifecycle.addObserver(observer)
