@@ -3,6 +3,6 @@ package com.zenleno.main.mine
 /**
  * Does nothing when invoked and holds no state, so one shared instance serves everywhere.
  */
-internal object AssetViewPreviewAction1 : () -> Unit {
+internal object AssetViewPreviewCashClick : () -> Unit {
     override fun invoke() {}
 }

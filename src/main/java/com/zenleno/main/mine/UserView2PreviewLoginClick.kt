@@ -1,6 +1,6 @@
 package com.zenleno.main.mine
 
-internal object UserView2PreviewAction : () -> Unit {
+internal object UserView2PreviewLoginClick : () -> Unit {
     /**
      * Does nothing when invoked and keeps no state, so one shared instance suffices.
      */

@@ -3,6 +3,6 @@ package com.zenleno.main.mine
 /**
  * Invoking this has no effect; it keeps no state and triggers no navigation.
  */
-internal object AssetViewPreviewAction2 : () -> Unit {
+internal object AssetViewPreviewInexClick : () -> Unit {
     override fun invoke() {}
 }
