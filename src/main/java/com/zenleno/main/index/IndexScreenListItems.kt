@@ -28,9 +28,9 @@ import com.zenleno.R
  * The two headers fill behind the label with white up to 60% of their width, fade to alpha 0xAF
  * (about 69%) at 80%, and are transparent at the right edge.
  */
-object ComposableSingletonsIndexScreenKt {
+object IndexScreenListItems {
     /** Sticky header with a fading gradient and the tracked-games label. */
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit =
+    internal var trackHeader: @Composable LazyItemScope.() -> Unit =
         {
             val brush1: Brush =
                 Brush.horizontalGradient(
@@ -62,7 +62,7 @@ object ComposableSingletonsIndexScreenKt {
         }
 
     /** Sticky header with a fading gradient and the challenge label. */
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit =
+    internal var challengeHeader: @Composable LazyItemScope.() -> Unit =
         {
             val brush1: Brush =
                 Brush.horizontalGradient(
@@ -94,7 +94,7 @@ object ComposableSingletonsIndexScreenKt {
         }
 
     /** List item showing a loading indicator. */
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit =
+    internal var loadingItem: @Composable LazyItemScope.() -> Unit =
         {
             Column(
                 modifier = Modifier
@@ -117,7 +117,7 @@ object ComposableSingletonsIndexScreenKt {
         }
 
     /** List item showing the empty-list label. */
-    internal var lambda_4: @Composable LazyItemScope.() -> Unit =
+    internal var emptyItem: @Composable LazyItemScope.() -> Unit =
         {
             Column(
                 modifier = Modifier

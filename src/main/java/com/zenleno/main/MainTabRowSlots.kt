@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsMainActivity {
+internal object MainTabRowSlots {
     /**
      * Builds a zero-height Modifier and drops it, so the slot stays empty.
      */
-    internal val lambda1: @Composable (List<TabPosition>) -> Unit =
+    internal val indicator: @Composable (List<TabPosition>) -> Unit =
         { Modifier.height(0.dp) }
 
-    internal val lambda2: @Composable () -> Unit =
+    internal val divider: @Composable () -> Unit =
         { Modifier.height(0.dp) }
 }
