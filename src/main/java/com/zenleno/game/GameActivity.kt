@@ -206,8 +206,8 @@ abstract class GameActivity : BaseActivity() {
                     var response: WebResourceResponse? = null
                     try {
                         response = assetLoader.shouldInterceptRequest(request!!.url)
-                        val s3 = request!!.url.toString()
-                        if(s3.endsWith("js")){
+                        val requestUrl = request!!.url.toString()
+                        if(requestUrl.endsWith("js")){
                             LogUtil.i(TAG,  "shouldInterceptRequest2  setMimeType:" + request!!.url)
                             response!!.setMimeType("text/javascript"); }
                     } catch (e: Exception) {

@@ -58,7 +58,7 @@ class GameDetailImageSection(
                 item { NullView() }
                 // The index runs over imgs alone, so the leading NullView item does not shift it.
                 items(count = data.imgs.size) { index ->
-                    val s: String = data.imgs[index]
+                    val imgUrl: String = data.imgs[index]
                     Column(modifier = Modifier.padding(5.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
                         //加载并显示url中的图片
@@ -83,11 +83,11 @@ class GameDetailImageSection(
                         AsyncImage(
                             model = ImageRequest
                                 .Builder(LocalContext.current)
-                                .data(s)
+                                .data(imgUrl)
                                 .crossfade(true)
                                 .memoryCachePolicy(CachePolicy.DISABLED)    //内存不进行缓存
                                 .diskCachePolicy(CachePolicy.ENABLED)    //磁盘进行缓存
-                                .diskCacheKey(s)
+                                .diskCacheKey(imgUrl)
                                 .placeholder(R.mipmap.N)    //加载图片之前显示
                                 .error(R.mipmap.N)
                                 .fallback(R.mipmap.N)
@@ -99,7 +99,7 @@ class GameDetailImageSection(
                                 .width(width.dp)
                                 .height(height.dp)
                                 .clip(RoundedCornerShape(10.dp))
-                                .clickable(onClick = OpenGameImageAction(data, s, activity)),
+                                .clickable(onClick = OpenGameImageAction(data, imgUrl, activity)),
                             onSuccess = SaveMemoryCacheKeyAction(memoryKey)
                         )
                     }

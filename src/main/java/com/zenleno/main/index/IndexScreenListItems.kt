@@ -32,7 +32,7 @@ object IndexScreenListItems {
     /** Sticky header with a fading gradient and the tracked-games label. */
     internal var trackHeader: @Composable LazyItemScope.() -> Unit =
         {
-            val brush1: Brush =
+            val brush: Brush =
                 Brush.horizontalGradient(
                     0.6f to Color(0xFFFFFFFF),
                     0.8f to Color(0xAFFFFFFF),
@@ -43,7 +43,7 @@ object IndexScreenListItems {
                 modifier =
                     Modifier
                         .fillMaxHeight()
-                        .background(brush = brush1),
+                        .background(brush = brush),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -64,7 +64,7 @@ object IndexScreenListItems {
     /** Sticky header with a fading gradient and the challenge label. */
     internal var challengeHeader: @Composable LazyItemScope.() -> Unit =
         {
-            val brush1: Brush =
+            val brush: Brush =
                 Brush.horizontalGradient(
                     0.6f to Color(0xFFFFFFFF),
                     0.8f to Color(0xAFFFFFFF),
@@ -75,7 +75,7 @@ object IndexScreenListItems {
                 modifier =
                     Modifier
                         .fillMaxHeight()
-                        .background(brush = brush1),
+                        .background(brush = brush),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.Start
             ) {
