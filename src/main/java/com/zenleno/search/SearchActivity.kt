@@ -381,11 +381,11 @@ fun searchAction(
     val min = if (list.size > 8) 8 else list.size
     // subList is a view of the list, so the stored state and the saved data share the same
     // entries.
-    var list1 = list.subList(0, min)
-    historyListState.value = list1
+    var newestHistory = list.subList(0, min)
+    historyListState.value = newestHistory
     // The same key is read back at the top of SearchScreen, so this write is what the next
     // recomposition or launch will see.
-    val historyStr = JsonUtil.objectToString(SearchHistoryData(list1))
+    val historyStr = JsonUtil.objectToString(SearchHistoryData(newestHistory))
     LogUtil.i("search", "history data save:$historyStr")
     ShareDataUtil.setStrValue("search_history", historyStr)
 }

@@ -5,7 +5,7 @@ internal class GameImageContentTypeMapper(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
     /**
-     * Resolves a position to its item's content type; p1 must index items.
+     * Resolves a position to its item's content type; index must lie within items.
      */
-    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

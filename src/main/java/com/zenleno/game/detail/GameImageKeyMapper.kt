@@ -5,7 +5,7 @@ internal class GameImageKeyMapper(
     private val items: List<Any?>
 ) : Function1<Int, Any> {
     /**
-     * Resolves a position to its item's key; p1 must be within items.
+     * Resolves a position to its item's key; index must be within items.
      */
-    override fun invoke(p1: Int): Any = key.invoke(items[p1])
+    override fun invoke(index: Int): Any = key.invoke(items[index])
 }

@@ -4,5 +4,5 @@ internal object GameImageNullContentType : Function1<Any?, Any?> {
     /**
      * Every image item gets content type null, whatever the item is.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,7 +5,7 @@ internal class TagItemsContentTypeMapper(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
     /**
-     * Maps a position to that item's content type; out-of-range p1 throws.
+     * Maps a position to that item's content type; out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

@@ -5,7 +5,7 @@ internal class TagItemsKeyMapper(
     private val items: List<Any?>
 ) : Function1<Int, Any> {
     /**
-     * Maps a list position to that item's key; p1 must index items.
+     * Maps a list position to that item's key; index must lie within items.
      */
-    override fun invoke(p1: Int): Any = key.invoke(items[p1])
+    override fun invoke(index: Int): Any = key.invoke(items[index])
 }

@@ -4,5 +4,5 @@ internal object TagItemsNullContentType : Function1<Any?, Any?> {
     /**
      * Returns null for every item, so no tag gets a distinct content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

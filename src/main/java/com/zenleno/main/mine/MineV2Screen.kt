@@ -358,8 +358,8 @@ fun UserView2Preview() {
     UserData(mobile = "100****0000", type = 1, nickname = "用户甲")
     var stateValue = "{\"auth\":1,\"head\":\"https://avatar.example/132\",\"k\":33,\"k_total\":43,\"mobile\":\"\",\"nickname\":\"用户乙\",\"token\":\"YOUR_TOKEN\",\"type\":2,\"uid\":\"20\"}"
     var state = remember { mutableStateOf(stateValue) }
-    var state1 = remember { mutableStateOf("") }
-    UserView(state, state1, {
+    var msgData = remember { mutableStateOf("") }
+    UserView(state, msgData, {
     }, {
 
     }) {
