@@ -29,7 +29,7 @@ import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.TagInfo
 
 /**
- * dirty (the decompiled Compose change mask) is used nowhere here.
+ * dirty is not read here; the caller passes 0.
  */
 internal class GameDetailHeaderItem(val data: GameDetailData, val activity: BaseActivity, val tagListener: (TagInfo) -> Unit, val dirty: Int) {
 
