@@ -38,9 +38,7 @@ internal class GameDetailHeaderItem(val data: GameDetailData, val activity: Base
         val rowModifier = Modifier
             .fillMaxWidth()
             .padding(start = 10.dp, top = 10.dp, end = 0.dp, bottom = 10.dp)
-        val arrangement = Arrangement.Start
-        val verticalAlignment = Alignment.Top
-        Row(modifier = rowModifier, horizontalArrangement = arrangement, verticalAlignment = verticalAlignment) {
+        Row(modifier = rowModifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             var imageKey: MemoryCache.Key? = null
             val context = LocalContext.current
             // Icon caching skips memory and uses disk only, keyed by the icon URL. One placeholder
@@ -52,13 +50,12 @@ internal class GameDetailHeaderItem(val data: GameDetailData, val activity: Base
             SubcomposeAsyncImage(model = request, contentDescription = null, modifier = imageModifier, onSuccess = {
                 imageKey = it.result.memoryCacheKey
             }, contentScale = ContentScale.Crop)
-            val boxingModifier = Modifier
+            val boxModifier = Modifier
                 .padding(start = 10.dp)
                 .height(100.dp)
-            val contentAlignment = Alignment.TopStart
             // Box height matches the 100dp icon. The top row sits at the top with 4dp padding, the
             // issue text at vertical centre, and the tag row at the bottom with 10dp padding.
-            Box(modifier = boxingModifier, contentAlignment = contentAlignment) {
+            Box(modifier = boxModifier, contentAlignment = Alignment.TopStart) {
                 LazyRow(modifier = Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically, content = GameDetailInfoRowContent(activity, data))
                 // isEmpty is true for both null and "", so the issue line is hidden in either
                 // case.
