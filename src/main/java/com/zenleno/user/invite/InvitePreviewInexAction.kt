@@ -3,6 +3,6 @@ package com.zenleno.user.invite
 /**
  * Click callback with an empty body, so invoking it has no effect.
  */
-object InvitePreviewAction1 : () -> Unit {
+object InvitePreviewInexAction : () -> Unit {
     override fun invoke() { }
 }

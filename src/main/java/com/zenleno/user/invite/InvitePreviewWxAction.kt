@@ -3,6 +3,6 @@ package com.zenleno.user.invite
 /**
  * Empty click callback; calling it changes nothing and returns right away.
  */
-object InvitePreviewAction2 : () -> Unit {
+object InvitePreviewWxAction : () -> Unit {
     override fun invoke() { }
 }

@@ -3,6 +3,6 @@ package com.zenleno.user.invite
 /**
  * Text callback that accepts any string and does nothing with it.
  */
-object InvitePreviewInput : (String) -> Unit {
-    override fun invoke(it: String) { }
+object InvitePreviewCopyAction : (String) -> Unit {
+    override fun invoke(code: String) { }
 }

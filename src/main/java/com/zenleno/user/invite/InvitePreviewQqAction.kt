@@ -3,6 +3,6 @@ package com.zenleno.user.invite
 /**
  * Another click callback whose invocation does nothing and returns immediately.
  */
-object InvitePreviewAction3 : () -> Unit {
+object InvitePreviewQqAction : () -> Unit {
     override fun invoke() { }
 }
