@@ -5,7 +5,7 @@ import com.zenleno.common.bean.ItemInfo
 /**
  * Binds info so a no-argument click forwards it to onBtnListener.
  */
-class SignDialogBtnClick1(private val onBtnListener: (ItemInfo) -> Unit, private val info: ItemInfo) :
+class SignDialogImageClick(private val onBtnListener: (ItemInfo) -> Unit, private val info: ItemInfo) :
     () -> Unit {
     override fun invoke() {
         onBtnListener.invoke(info)
