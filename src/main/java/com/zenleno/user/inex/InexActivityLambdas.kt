@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 
 import com.zenleno.common.bean.InexInfo
 
-object ComposableSingletonsInexActivityKt {
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = @Composable {
+object InexActivityLambdas {
+  internal val emptyNavBarActions: @Composable RowScope.() -> Unit = @Composable {
   }
   /**
    * Shared item lambda: each InexInfo row is drawn by InexItem, reused across recompositions.
    */
-  internal val `lambda-2`: @Composable LazyListScope.(InexInfo) -> Unit =
+  internal val inexItemContent: @Composable LazyListScope.(InexInfo) -> Unit =
       @Composable { info ->
     InexItem(info)
   }

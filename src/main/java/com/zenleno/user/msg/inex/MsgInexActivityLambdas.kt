@@ -8,12 +8,12 @@ import com.zenleno.common.bean.MsgInfo
 /**
  * Both lambdas are created once in this object and shared by every caller.
  */
-object ComposableSingletonsMsgInexActivityKt {
+object MsgInexActivityLambdas {
     // Empty actions slot of the NavBar
-    internal val lambda_1: @Composable RowScope.() -> Unit = {}
+    internal val emptyNavBarActions: @Composable RowScope.() -> Unit = {}
 
     // Item content for LoadMoreListView; clicks on an item are ignored
-    internal val lambda_2: @Composable LazyListScope.(MsgInfo) -> Unit = {
+    internal val msgItemContent: @Composable LazyListScope.(MsgInfo) -> Unit = {
         MsgItem(it) {
 
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Being an object, every reference gets this same empty lambda instance.
  */
-object ComposableSingletonsMsgActivityKt {
+object MsgActivityLambdas {
     // Empty actions slot of the message screen's NavBar
-    internal val lambda_1: @Composable RowScope.() -> Unit = {}
+    internal val emptyNavBarActions: @Composable RowScope.() -> Unit = {}
 }

@@ -11,14 +11,14 @@ import com.zenleno.R
 /**
  * Object fields give one shared lambda instance, reused across recompositions rather than rebuilt.
  */
-internal object ComposableSingletons_AuthActivityKt {
+internal object AuthActivityLambdas {
    // NavBar 不放额外内容
-   internal val lambda_1: @Composable RowScope.() -> Unit = {}
+   internal val emptyNavBarActions: @Composable RowScope.() -> Unit = {}
 
    /**
-    * Same color and size as lambda_3; only the string differs.
+    * Same color and size as idCardPlaceholder; only the string differs.
     */
-   internal val lambda_2: @Composable () -> Unit = {
+   internal val fullNamePlaceholder: @Composable () -> Unit = {
       Text(
          text = stringResource(R.string.g1),
          color = colorResource(R.color.i),
@@ -26,7 +26,7 @@ internal object ComposableSingletons_AuthActivityKt {
       )
    }
 
-   internal val lambda_3: @Composable () -> Unit = {
+   internal val idCardPlaceholder: @Composable () -> Unit = {
       Text(
          text = stringResource(R.string.e1),
          color = colorResource(R.color.i),

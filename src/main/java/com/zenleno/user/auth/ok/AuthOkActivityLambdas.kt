@@ -3,10 +3,10 @@ package com.zenleno.user.auth.ok
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsAuthOkActivityKt {
+object AuthOkActivityLambdas {
   /**
    * Empty row content, created once so every use shares one lambda instance.
    */
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = @Composable {
+  internal val emptyNavBarActions: @Composable RowScope.() -> Unit = @Composable {
   }
 }
