@@ -1,5 +1,3 @@
-@file:JvmName("TrackActivityKt")
-
 package com.zenleno.user.track
 
 import android.annotation.SuppressLint
