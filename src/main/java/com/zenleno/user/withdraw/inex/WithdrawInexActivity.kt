@@ -73,7 +73,7 @@ class WithdrawInexActivity : BaseActivity() {
                         }
 
                         // The screen gets the same ViewModel whose loading was started above.
-                        WithdrawInextScreen(this@WithdrawInexActivity, viewModel)
+                        WithdrawInexScreen(this@WithdrawInexActivity, viewModel)
 
                     }
                 }
@@ -146,7 +146,7 @@ fun WithdrawInexItemPreview() {
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
-fun WithdrawInextScreen(
+fun WithdrawInexScreen(
     activity: BaseActivity,
     model: WithdrawInexViewModel = WithdrawInexViewModel()
 ) {
