@@ -261,7 +261,7 @@ fun PasswordScreen(
 
 
 @Composable
-fun Test() {
+fun PasswordScreenPreview() {
     // There is no activity here, so neither result collector is started and both listener
     // callbacks stay empty.
     PasswordScreen(null, object : OnPasswordListener {
