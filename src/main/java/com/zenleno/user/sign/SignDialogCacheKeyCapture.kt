@@ -5,12 +5,12 @@ import coil.memory.MemoryCache
 import kotlin.jvm.internal.Ref
 
 /**
- * Writes each successful load's memory cache key, possibly null, into placeholder, overwriting
+ * Writes each successful load's memory cache key, possibly null, into memoryCacheKey, overwriting
  * earlier values.
  */
-class SignDialogCacheKeyCapture(private val placeholder: Ref.ObjectRef<MemoryCache.Key?>) :
+class SignDialogCacheKeyCapture(private val memoryCacheKey: Ref.ObjectRef<MemoryCache.Key?>) :
     (AsyncImagePainter.State.Success) -> Unit {
     override fun invoke(state: AsyncImagePainter.State.Success) {
-        placeholder.element = state.result.memoryCacheKey
+        memoryCacheKey.element = state.result.memoryCacheKey
     }
 }

@@ -198,7 +198,7 @@ fun TokenScreen(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            var placeholder: MemoryCache.Key? = null
+            var memoryCacheKey: MemoryCache.Key? = null
             AsyncImage(
                 model = ImageRequest.Builder(LocalContext.current)
                     .data(appIcon)
@@ -220,7 +220,7 @@ fun TokenScreen(
                         compositingStrategy = CompositingStrategy.Offscreen
                     },
                 onSuccess = {
-                    placeholder = it.result.memoryCacheKey
+                    memoryCacheKey = it.result.memoryCacheKey
                 },
                 contentScale = ContentScale.Crop,
                 contentDescription = null,
