@@ -216,12 +216,12 @@ fun GridPreview() {
         }
     }
 
-    val channelList1 = mutableListOf<LevelInfo>().apply {
+    val levelList = mutableListOf<LevelInfo>().apply {
         add(LevelInfo(10))
         add(LevelInfo(20))
         add(LevelInfo(30))
     }
-    val channelList0 = mutableListOf<ChannelInfo>().apply {
+    val channelList = mutableListOf<ChannelInfo>().apply {
         add(ChannelInfo(1, "支付宝", ""))
         add(ChannelInfo(2, "微信", ""))
     }
@@ -230,8 +230,8 @@ fun GridPreview() {
         add(QaInfo("提现申请成功后什么时候发放", "提现到账时间一般2-3工作日"))
     }
     val data = WithdrawStatusData().apply {
-        channelList = channelList0
-        levelList = channelList1
+        this.channelList = channelList
+        this.levelList = levelList
         this.qaList = qaList
     }
     Column(
