@@ -9,7 +9,6 @@ internal class InviteFillToast(
         private val activity: BaseActivity
 ) {
     suspend operator fun invoke(value: SimpleBean) {
-        value.code
         // Prefixing an empty string makes a null msg display as "null".
         Toast.makeText(activity, "" + value.msg, Toast.LENGTH_LONG).show()
     }

@@ -43,8 +43,7 @@ class SignViewModel : BaseViewModel() {
         // Publishes a copy marked signed, so dataState collectors see it; the day's entry below is
         // changed in place (its changeStatus is Compose state).
         val currentDay = _dataState.value.index
-        val temp = _dataState.value
-        _dataState.value = temp.copy(status = 1)
+        _dataState.value = _dataState.value.copy(status = 1)
         /**
          * 取第一条匹配当天的签到状态数据
          */
