@@ -22,6 +22,7 @@ import com.zenleno.framework.bean.SimpleBean
 import com.zenleno.stat.StatManager
 import com.zenleno.user.auth.AuthActivity
 import com.zenleno.user.newbie.NewbieActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -70,7 +71,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         LogUtil.i(TAG, "onResp type:" + resp!!.type)
         LogUtil.i(TAG, "onResp errCode:" + resp.errCode)
         // Type 5 is a pay result. Only a toast is shown, and finish is not called on this branch.
-        if (resp.type == 5) { //支付返回结果
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) { //支付返回结果
             LogUtil.i(TAG, "onPayFinish,errCode=" + resp.errCode) //  0 成功  -1 错误  -2  用户取消
             when (resp.errCode) {
                 0 -> ToastUtil.show("支付返回")
