@@ -12,6 +12,7 @@ import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.NetworkUtil
 import com.zenleno.base.util.ToastUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.bean.UserBean
 import com.zenleno.common.util.DialogUtil
@@ -95,7 +96,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                             HandlerUtil.runOnMainThread(Runnable {
                                 if (!TextUtils.isEmpty(checkCodeRequest)) {
                                     val userBean: UserBean = JsonUtil.getObject(UserBean::class.java, checkCodeRequest!!)
-                                    if (userBean.code == 1000) {
+                                    if (userBean.code == Constant.CODE_SUCCESS) {
                                         // 保存
                                         UserUtil.setUser(userBean.data!!)
 

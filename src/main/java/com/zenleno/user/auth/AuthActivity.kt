@@ -17,6 +17,7 @@ import com.zenleno.R
 import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.SignUtil
 import com.zenleno.base.util.ToastUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
@@ -151,7 +152,7 @@ class AuthActivity: BaseActivity() {
                         AuthScreen(activity,type,authSdkInfo,object: OnAuthListener{
                             override fun onAuthListener(bean: UserBean) {
                                 if (type == 1) {
-                                    if (bean.code == 1000) {
+                                    if (bean.code == Constant.CODE_SUCCESS) {
                                         LiveEventBus.get<String>(Event.EVENT_TOKEN_KEY).post(Event.EVENT_TOKEN_VALUE)
                                         LiveEventBus.get<String>(Event.EVENT_TASK_KEY).post(Event.EVENT_TASK_VALUE)
                                         finish()
@@ -159,7 +160,7 @@ class AuthActivity: BaseActivity() {
                                     ToastUtil.show("${bean.msg}")
                                 } else if (type == 2) {
                                     val result = Intent()
-                                    if (bean.code == 1000) {
+                                    if (bean.code == Constant.CODE_SUCCESS) {
                                         LiveEventBus.get<String>(Event.EVENT_TASK_KEY).post(Event.EVENT_TASK_VALUE)
                                         result.putExtra("auth",bean.data!!.auth)
                                         setResult(1000, result)

@@ -1,5 +1,6 @@
 package com.zenleno.user.invite
 
+import com.zenleno.common.Constant
 import com.zenleno.common.activity.BaseActivity
 
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,7 @@ internal class InviteFillCollector(
         viewModel.fillState.collectLatest {
             toast(it)
             // A filled code changes the invite info (status 1 hides the fill action).
-            if (it.code == 1000) viewModel.loading()
+            if (it.code == Constant.CODE_SUCCESS) viewModel.loading()
         }
     }
 }

@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenleno.R
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
@@ -241,7 +242,7 @@ fun LoginScreen(
             model.userState.collectLatest {
                 // Only code 1000 counts as a successful login. Any other code just shows the
                 // server message, and the user stays on this screen.
-                if (it.code == 1000) {
+                if (it.code == Constant.CODE_SUCCESS) {
                     //登录成功，保存用户信息
                     UserUtil.setUser(it.data!!)
                     //统计注册

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenleno.R
 import com.zenleno.base.util.LogUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
@@ -224,7 +225,7 @@ fun NewbieScreen(activity: BaseActivity, viewModel: NewbieViewModel) {
             viewModel.drawState.collectLatest {
                 // Only code 1000 refreshes the user info, but the toast below shows on every
                 // result, whether it succeeded or failed.
-                if (it.code == 1000) {
+                if (it.code == Constant.CODE_SUCCESS) {
                     LogUtil.i("", "info newbie ")
                     UserUtil.info(activity)
                 }

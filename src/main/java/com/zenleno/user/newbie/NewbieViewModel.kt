@@ -8,6 +8,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.NetworkUtil
 import com.zenleno.base.util.ToastUtil
 import com.zenleno.common.BaseViewModel
+import com.zenleno.common.Constant
 import com.zenleno.common.bean.TaskBean
 import com.zenleno.common.bean.TaskData
 import com.zenleno.common.bean.TaskInfo
@@ -97,7 +98,7 @@ class NewbieViewModel : BaseViewModel() {
             }
 
             try {
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_SUCCESS) {
                     changeTaskStatus(info, status)
                 }
             } catch (e: Exception) {

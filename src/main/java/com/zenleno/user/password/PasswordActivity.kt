@@ -12,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.zenleno.R
+import com.zenleno.common.Constant
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
@@ -143,7 +144,7 @@ fun PasswordScreen(
             model.codeState.collectLatest {
                 // Only a result code of 1000 starts the countdown and notifies the listener. Every
                 // result, success or not, still shows its message.
-                if (it.code == 1000) {
+                if (it.code == Constant.CODE_SUCCESS) {
                     countDownTimer.start()
                     onPasswordListener.onCodeListener()
                 }
@@ -156,7 +157,7 @@ fun PasswordScreen(
         //使用lifecycleScope在main dispatcher上创建一个coroutine
         activity?.lifecycleScope?.launch(Dispatchers.Main) {
             model.userState.collectLatest {
-                if (it.code == 1000) {
+                if (it.code == Constant.CODE_SUCCESS) {
                     // A 1000 result must carry data, or the `!!` throws. The user is stored before
                     // tracking, the listener and the login broadcast, so those can read it.
                     UserUtil.setUser(it.data!!)

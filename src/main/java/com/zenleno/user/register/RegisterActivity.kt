@@ -12,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.zenleno.R
+import com.zenleno.common.Constant
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
@@ -160,7 +161,7 @@ fun RegisterScreen(
             // 1000 is success, and only success starts the countdown. The message toast shows for
             // every result.
             model.codeState.collectLatest { bean ->
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_SUCCESS) {
                     countDownTimer.start()
                     onRegisterListener.onCodeListener()
                 }
@@ -174,7 +175,7 @@ fun RegisterScreen(
             model.userState.collectLatest { bean ->
                 LogUtil.i(activity.TAG, "========collectLatest userState")
                 // On code 1000 the data field must be non-null, or the !! calls throw.
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_SUCCESS) {
                     //登录数据
                     UserUtil.setUser(bean.data!!)
 

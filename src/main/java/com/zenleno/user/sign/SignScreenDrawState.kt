@@ -2,6 +2,7 @@ package com.zenleno.user.sign
 
 import android.widget.Toast
 import com.zenleno.base.util.LogUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.ItemInfo
 import com.zenleno.common.util.UserUtil
@@ -16,7 +17,7 @@ internal suspend fun SignViewModel.collectSignDrawState(
 ) {
     drawState.collectLatest { bean ->
         // 1000 marks a successful sign-in response
-        if (bean.code == 1000) {
+        if (bean.code == Constant.CODE_SUCCESS) {
             LogUtil.i("", "info sign ")
             UserUtil.info(activity)
             // A success without an item falls back to showing msg as a toast.

@@ -8,6 +8,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.NetworkUtil
 import com.zenleno.base.util.ToastUtil
 import com.zenleno.common.BaseViewModel
+import com.zenleno.common.Constant
 import com.zenleno.common.bean.SignBean
 import com.zenleno.common.bean.SignStatusBean
 import com.zenleno.common.bean.SignStatusData
@@ -70,7 +71,7 @@ class SignViewModel : BaseViewModel() {
                     val mObject = JsonUtil.getObject(SignBean::class.java, mData)
                     // Emitted before the code check, so collectors also receive failed results.
                     _drawState.emit(mObject)
-                    if (mObject.code == 1000) {
+                    if (mObject.code == Constant.CODE_SUCCESS) {
                         //签到成功
                         // The data holds Compose state: changed on the main thread, never mid-composition.
                         withContext(Dispatchers.Main) { changeSignStatus() }

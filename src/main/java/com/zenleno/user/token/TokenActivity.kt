@@ -16,6 +16,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.base.util.SignUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.SdkTokenData
@@ -162,7 +163,7 @@ fun TokenScreen(
         activity.lifecycleScope.launch(Dispatchers.Main) {
             model.tokenState.collectLatest {
                 when (it.code) {
-                    1000 -> {
+                    Constant.CODE_SUCCESS -> {
                         onTokenListener.onTokenListener(it.data!!)
                     }
 

@@ -31,6 +31,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.NetworkUtil
 import com.zenleno.base.util.PhoneUtil
 import com.zenleno.base.util.ToastUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
@@ -99,7 +100,7 @@ class WithdrawActivity : BaseActivity() {
                             // Codes 2805 and 2806 open a bind dialog, 1000 refreshes state and
                             // closes the screen, and every other code only shows its message.
                             viewModel.drawState.collectLatest { it ->
-                                if (it.code == 1000) {
+                                if (it.code == Constant.CODE_SUCCESS) {
 
                                     LogUtil.i("","info withdraw ")
 

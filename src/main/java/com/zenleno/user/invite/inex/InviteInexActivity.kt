@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.zenleno.R
+import com.zenleno.common.Constant
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.activity.NavBar
 import com.zenleno.ui.theme.ShoukaiandroidappTheme
@@ -141,7 +142,7 @@ fun InviteInexScreen(activity: BaseActivity, viewModel: InviteInexViewModel) {
     LaunchedEffect("1") {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             viewModel.drawState.collectLatest { bean ->
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_SUCCESS) {
                     LogUtil.i("", "info invite inex ")
                     UserUtil.info(activity)
                 }

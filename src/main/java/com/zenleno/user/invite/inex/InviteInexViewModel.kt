@@ -8,6 +8,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.NetworkUtil
 import com.zenleno.base.util.ToastUtil
 import com.zenleno.common.BaseViewModel
+import com.zenleno.common.Constant
 import com.zenleno.common.bean.InviteInexBean
 import com.zenleno.common.bean.InviteInexData
 import com.zenleno.common.bean.InviteInexInfo
@@ -69,7 +70,7 @@ class InviteInexViewModel : BaseViewModel() {
 
                 try {
                     // 1000 marks a successful draw
-                    if (simpleBean!!.code == 1000) {
+                    if (simpleBean!!.code == Constant.CODE_SUCCESS) {
                         changeTaskStatus(info, status)
                     }
                 } catch (e: Exception) {
