@@ -6,6 +6,7 @@ import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.common.BaseViewModel
+import com.zenleno.common.Constant
 import com.zenleno.common.bean.InitBean
 import com.zenleno.common.bean.InitData
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +38,7 @@ class MainViewModel : BaseViewModel() {
                 val initBean = JsonUtil.getObject(InitBean::class.java, content)
                 // Only code 1000 counts as success; any other code keeps the previous state and
                 // cached values.
-                if (initBean.code == 1000) {
+                if (initBean.code == Constant.CODE_SUCCESS) {
                     // Collectors can see new data before the mine, strict_mode and indexTab values
                     // are cached.
                     _initState.value = initBean.data!!

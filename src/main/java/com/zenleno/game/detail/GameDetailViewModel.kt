@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.LogUtil
 import com.zenleno.common.BaseViewModel
+import com.zenleno.common.Constant
 import com.zenleno.common.bean.StarInfo
 import com.zenleno.common.util.UserUtil
 import com.zenleno.framework.bean.SimpleBean
@@ -61,7 +62,7 @@ class GameDetailViewModel : BaseViewModel() {
                 JsonUtil.getObject(SimpleBean::class.java, content) ?: return@launch
             // Only code 1000 updates the star status and emits. Any other code is dropped
             // silently.
-            if (bean.code == 1000) {
+            if (bean.code == Constant.CODE_SUCCESS) {
                 //更改点赞状态
                 changeStarStatus(1)
                 // changeStarStatus changes the current data in place without replacing uiState's
@@ -113,7 +114,7 @@ class GameDetailViewModel : BaseViewModel() {
             // Emitted for any parsed response, whatever its code. With no collector present the
             // value is lost, since the flow has no replay.
             _collectState.emit(bean)
-            if (bean.code == 1000) {
+            if (bean.code == Constant.CODE_SUCCESS) {
                 //更改收藏状态
                 changeCollectStatus(1)
             }
