@@ -4,8 +4,7 @@ import android.content.res.AssetManager
 import android.net.Uri
 import android.util.Log
 import com.zenleno.base.BaseApp
-import net.lingala.zip4j.ZipFile as ZipArchive
-import net.lingala.zip4j.exception.ZipException as ZipArchiveException
+import net.lingala.zip4j.exception.ZipException
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -47,13 +46,13 @@ object FileUtil {
 
     fun unzip(zipFileName:String,outputDir: String,password: String){
         try {
-            var zipArchive = ZipArchive(zipFileName)
+            var zipArchive = net.lingala.zip4j.ZipFile(zipFileName)
             if (zipArchive.isEncrypted()) {
                 zipArchive.setPassword(password.toCharArray())
             }
             zipArchive.extractAll(outputDir)
             Log.d("Unzip", "解压成功")
-        } catch (e: ZipArchiveException) {
+        } catch (e: ZipException) {
             e.printStackTrace()
             Log.e("Unzip", "解压失败：${e.message}")
         }
