@@ -16,7 +16,7 @@ import java.util.zip.ZipFile
 object FileUtil {
 
     @Throws(IOException::class)
-    fun unzip2(zipFileName:String) {
+    fun unzipToParentDir(zipFileName:String) {
         val zipFile = ZipFile(zipFileName)
         val entries = ZipFile(zipFileName).entries()
         entries.iterator().forEach {

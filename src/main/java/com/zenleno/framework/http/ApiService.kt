@@ -23,7 +23,7 @@ interface ApiService {
     suspend fun getApi(@Url url: String, @QueryMap map: HashMap<String, String>): SimpleBean
 
     @GET
-    suspend fun <T> getApi2(@Url url: String, @QueryMap map: HashMap<String, String>, clz:Class<T>): T
+    suspend fun <T> getApiAs(@Url url: String, @QueryMap map: HashMap<String, String>, clz:Class<T>): T
 
     @GET
     @Streaming
