@@ -18,8 +18,7 @@ object EnvConfig {
      * every other value selects the test config, logs, and shows a toast.
      */
     init {
-        val int = ShareDataUtil.getIntValue("env")
-        when (int) {
+        when (ShareDataUtil.getIntValue("env")) {
             0 -> {
                 env = FormalEnvConfig()
                 LogUtil.setLog(false)//取消打印

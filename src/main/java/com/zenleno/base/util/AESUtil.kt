@@ -65,7 +65,7 @@ object AESUtil {
 
     fun doDescrypt(data: String, decryptKey: String, decryptIv: String): String {
         try {
-            val encryptedData = Base64.decode(data, Base64.NO_WRAP) as ByteArray
+            val encryptedData = Base64.decode(data, Base64.NO_WRAP)
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             val key = SecretKeySpec(decryptKey.toByteArray(), "AES")
             val iv = IvParameterSpec(decryptIv.toByteArray())
