@@ -3,6 +3,8 @@ package com.zenleno.framework.http
 
 import com.zenleno.R
 import com.zenleno.base.BaseApp
+import com.zenleno.base.common.Config
+import com.zenleno.base.common.Constant
 import com.zenleno.base.enumerate.AppendEnum
 import com.zenleno.base.enumerate.CryptEnum
 import com.zenleno.base.env.EnvConfig
@@ -55,9 +57,9 @@ object HttpManager {
                     return chain.proceed(builder.build())
                 }
             })
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30,TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
+            .connectTimeout(Config.REQUEST_TIME_OUT, TimeUnit.SECONDS)
+            .readTimeout(Config.REQUEST_TIME_OUT,TimeUnit.SECONDS)
+            .writeTimeout(Config.REQUEST_TIME_OUT, TimeUnit.SECONDS)
             .build()
 
         val retrofit = Retrofit.Builder()
@@ -100,9 +102,9 @@ object HttpManager {
             // IOException ends up with code 100001, and everything else gets 100002.
             if(e is UnknownHostException || e is ConnectException || e is TimeoutException || e is ProtocolException
                     || e is IOException || e is EOFException || e is SSLException || e is SSLHandshakeException){
-                onHttpListener.onFail(100001,BaseApp.context?.getString(R.string.b))
+                onHttpListener.onFail(Constant.CODE_HTTP_EXCEPTION_NETWORK,BaseApp.context?.getString(R.string.b))
             }else{
-                onHttpListener.onFail(100002,BaseApp.context?.getString(R.string.E0))
+                onHttpListener.onFail(Constant.CODE_HTTP_EXCEPTION_OTHER,BaseApp.context?.getString(R.string.E0))
             }
         }
     }
