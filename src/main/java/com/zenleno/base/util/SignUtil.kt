@@ -15,8 +15,8 @@ object SignUtil {
             val tree = TreeMap(data!!)
             tree.remove("sign")
             val sb = StringBuilder()
-            for ((key1, value) in tree) {
-                sb.append(key1)
+            for ((name, value) in tree) {
+                sb.append(name)
                 sb.append("=")
                 sb.append(value)
                 sb.append("&")
