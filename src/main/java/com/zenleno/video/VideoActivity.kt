@@ -9,7 +9,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.util.CacheUtil
 import com.zenleno.framework.http.HttpManager
-import cn.jzvd.JZDataSource as JzDataSource
+import cn.jzvd.JZDataSource
 
 open class VideoActivity : BaseActivity() {
 
@@ -48,7 +48,7 @@ open class VideoActivity : BaseActivity() {
         videoPlayView.apply {
             // All three quality labels map to the same proxied URL, so switching quality plays the
             // same stream.
-            val jzDataSource = JzDataSource(linkedMapOf("高清" to videoUrl, "标清" to videoUrl, "普清" to videoUrl), "").apply {
+            val jzDataSource = JZDataSource(linkedMapOf("高清" to videoUrl, "标清" to videoUrl, "普清" to videoUrl), "").apply {
                 // These headers are sent with the video request.
                 headerMap["User-Agent"] = HttpManager.getUserAgent()
                 headerMap["Referer"] = EnvConfig.getUrl()

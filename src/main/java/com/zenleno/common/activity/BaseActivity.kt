@@ -7,7 +7,7 @@ import androidx.core.view.WindowCompat
 import com.zenleno.common.util.ComplianceUtil
 import com.zenleno.splash.SplashActivity
 import com.zenleno.stat.StatManager
-import cn.jzvd.Jzvd as zk
+import cn.jzvd.Jzvd
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -48,9 +48,9 @@ open class BaseActivity : ComponentActivity() {
     }
 
     override fun onBackPressed() {
-        // When zk.backPress() returns true, the press counts as handled and the default back
+        // When Jzvd.backPress() returns true, the press counts as handled and the default back
         // handling is skipped.
-        if (zk.backPress()) {
+        if (Jzvd.backPress()) {
             return
         }
         super.onBackPressed()

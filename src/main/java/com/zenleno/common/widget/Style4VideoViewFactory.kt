@@ -20,7 +20,7 @@ import com.zenleno.base.util.LogUtil
 import com.zenleno.common.bean.GameInfo
 import com.zenleno.common.util.CacheUtil
 import com.zenleno.framework.http.HttpManager
-import cn.jzvd.JZDataSource as sj
+import cn.jzvd.JZDataSource
 import com.zenleno.video.VideoPlayView
 
 import java.util.LinkedHashMap
@@ -46,7 +46,7 @@ internal class Style4VideoViewFactory(private val gameInfo: GameInfo) :
         map["高清"] = urlVideo
         map["标清"] = urlVideo
         map["普清"] = urlVideo
-        val jzDataSource = sj(map, gameInfo.name)
+        val jzDataSource = JZDataSource(map, gameInfo.name)
         // Both headers are set before setUp receives the object.
         jzDataSource.headerMap["User-Agent"] = HttpManager.getUserAgent()
         jzDataSource.headerMap["Referer"] = EnvConfig.url
