@@ -22,6 +22,7 @@ import com.zenleno.pay.adapter.PayChannelAdapter
 import com.zenleno.pay.bean.PayBean
 import com.zenleno.pay.bean.PayConfigBean
 import com.zenleno.pay.bean.PayConfigData
+import com.zenleno.pay.common.PayConstant
 import com.zenleno.pay.channel.AlipayAppPay
 import com.zenleno.pay.channel.IPay
 import com.zenleno.pay.channel.WxAppPay
@@ -244,7 +245,7 @@ object PayManager {
                                     showPayProcessDialog(activity, config, type)
                                 } else {
                                     // 400001 is reported when type is neither 1 nor 2.
-                                    listener.onPayFailListener(400001, "支付渠道不存在")
+                                    listener.onPayFailListener(PayConstant.CODE_PAY_CHANNEL_NOT_EXIST, "支付渠道不存在")
                                 }
                             } else {
                                 listener.onPayFailListener(bean.code, "${bean.msg}")
@@ -271,9 +272,9 @@ object PayManager {
             dismissPayQueryDialog()
             // 400002 is reported both in the result dialog and to the listener when polling gives
             // up.
-            showPayResultDialog(activity!!, config!!, 400002, "订单查询不存在")
+            showPayResultDialog(activity!!, config!!, PayConstant.CODE_PAY_QUERY_NOT_EXIST, "订单查询不存在")
             if (listener != null) {
-                listener!!.onPayFailListener(400002, "订单查询不存在")
+                listener!!.onPayFailListener(PayConstant.CODE_PAY_QUERY_NOT_EXIST, "订单查询不存在")
             }
         } else {
             // Once a query has reported code 1000, later passes do nothing, so a stray queued
