@@ -55,8 +55,7 @@ object UserUtil {
         if (!isLogin()) {
             return
         }
-        var job = activity.lifecycleScope
-        job.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             val content = RequestUtil.infoRequest()
             LogUtil.i(activity.TAG, "info data content:$content");
             if (!TextUtils.isEmpty(content)) {
@@ -100,8 +99,7 @@ object UserUtil {
         if (!isLogin()) {
             return
         }
-        val job = activity.lifecycleScope
-        job.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             RequestUtil.msgReadRequest(type, object : OnHttpBeanListener<SimpleBean> {
                 override fun onSuc(bean: SimpleBean) {
                     // Goes through the msgUnread throttle, so the refresh may be skipped.
@@ -129,8 +127,7 @@ object UserUtil {
             return
         }
 
-        var job = activity.lifecycleScope
-        job.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             RequestUtil.msgUnreadRequest(object : OnHttpBeanListener<MsgCountBean> {
                 override fun onSuc(bean: MsgCountBean) {
                 }
