@@ -254,7 +254,7 @@ fun SmallGameItem(info: GameInfo, listener: (GameInfo) -> Unit) {
                 .fallback(R.mipmap.S)
                 .build(),
             contentDescription = null,
-            modifier = Modifier.Companion
+            modifier = Modifier
                 .size(itemWidth)
                 .border(
                     BorderStroke(1.dp, styleBorder),
@@ -272,7 +272,7 @@ fun SmallGameItem(info: GameInfo, listener: (GameInfo) -> Unit) {
             contentScale = ContentScale.Crop
         )
         // Only one line is shown, so long names are cut to the icon's width.
-        Text(info.name, modifier = Modifier.Companion
+        Text(info.name, modifier = Modifier
             .paddingFromBaseline(top = 20.dp, bottom = 8.dp)
             .width(itemWidth),color = Color.White,
             fontSize = 12.sp,textAlign = TextAlign.Center, maxLines = 1, style = MaterialTheme.typography.bodyMedium)

@@ -19,7 +19,7 @@ internal class Style3GameItemGrid(
             count = gridSize.element
         ) { i ->
             // The grid starts at the second game; the first one has its own entry.
-            GameItem(info.list[i + 1] as GameInfo, listener)
+            GameItem(info.list[i + 1], listener)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import com.zenleno.R
 import com.zenleno.base.util.NetworkUtil
 import com.zenleno.base.util.ToastUtil
-import com.zenleno.common.bean.GameInfo
 import com.zenleno.common.bean.MoreGameData
 import com.zenleno.game.detail.GameDetailActivity
 import com.zenleno.stat.StatManager
@@ -20,8 +19,8 @@ internal fun Style3GameItemImageClick(
         ToastUtil.show(R.string.b)
         return
     }
-    // Needs a non-empty list whose first element is a GameInfo; otherwise this throws.
-    val gameInfo = info.list[0] as GameInfo
+    // Needs a non-empty list; otherwise this throws.
+    val gameInfo = info.list[0]
     StatManager.gameDetailEvent(gameInfo.name)
     val intent = Intent(context, GameDetailActivity::class.java)
     // The detail screen gets the game id under the key "gid".
