@@ -27,7 +27,6 @@ import coil.request.ImageRequest
 import com.zenleno.R
 import com.zenleno.base.shape.G3Shape
 import com.zenleno.common.bean.ItemInfo
-import kotlin.jvm.internal.Ref
 
 @Composable
 fun QuickItemView(
@@ -46,7 +45,7 @@ fun QuickItemView(
     ) {
 
         // Holds the memory cache key of the last successfully loaded image
-        val placeholder: Ref.ObjectRef<MemoryCache.Key?> = Ref.ObjectRef()
+        var placeholder: MemoryCache.Key? = null
         // The disk cache is keyed by the image string itself, so items with the same img share one
         // disk entry. Loading, failed and null data all show the same drawable.
         SubcomposeAsyncImage(
@@ -69,7 +68,7 @@ fun QuickItemView(
                     compositingStrategy =
                         CompositingStrategy.Offscreen
                 },
-            onSuccess = { placeholder.element = it.result.memoryCacheKey },
+            onSuccess = { placeholder = it.result.memoryCacheKey },
             contentScale = ContentScale.Crop
         )
 
