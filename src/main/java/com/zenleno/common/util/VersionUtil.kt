@@ -2,7 +2,6 @@ package com.zenleno.common.util
 
 import android.content.Context
 import android.text.TextUtils
-import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -31,7 +30,7 @@ object VersionUtil {
             .setView(R.layout.d)
             .setCancelable(false)
             .show()
-        if (title != null) (dialog.findViewById<View>(R.id.g)!! as TextView).text = title
+        if (title != null) dialog.findViewById<TextView>(R.id.g)!!.text = title
         return dialog
     }
 
@@ -126,8 +125,8 @@ object VersionUtil {
             builder.setNegativeButton("升级") { _, _ -> downloadApk(activity, data) }
             dialog = builder.show()
             if (data != null) {
-                (dialog.findViewById<View>(R.id.c)!! as TextView).text = data.title
-                (dialog.findViewById<View>(R.id.b)!! as TextView).text = data.content
+                dialog.findViewById<TextView>(R.id.c)!!.text = data.title
+                dialog.findViewById<TextView>(R.id.b)!!.text = data.content
             }
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
@@ -146,8 +145,8 @@ object VersionUtil {
                 }
             dialog = builder.show()
             if (data != null) {
-                (dialog.findViewById<View>(R.id.c)!! as TextView).text = data.title
-                (dialog.findViewById<View>(R.id.b)!! as TextView).text = data.content
+                dialog.findViewById<TextView>(R.id.c)!!.text = data.title
+                dialog.findViewById<TextView>(R.id.b)!!.text = data.content
             }
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
