@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 object StatUtil {
 
-    fun invite( activity: androidx.activity.ComponentActivity,type:Int,event:Int) {
+    fun invite( activity: ComponentActivity,type:Int,event:Int) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             var data = RequestUtil.statInviteRequest(type,event) as String
             LogUtil.i("", "stat invite data content:$data")
