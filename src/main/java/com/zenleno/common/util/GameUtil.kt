@@ -270,7 +270,7 @@ object GameUtil {
                     DialogUtil.showDownloadProgress(activity,
                         activity.getString(R.string.I)
                     )
-                val progress = dialog.findViewById<ProgressBar>(R.id.f)
+                val progressBar = dialog.findViewById<ProgressBar>(R.id.f)
                 val dto = DownloadDTO("$mark.zip",
                     activity.applicationContext.filesDir.absolutePath + File.separator + path + File.separator,
                     responseBody,
@@ -283,9 +283,9 @@ object GameUtil {
                             e.printStackTrace()
                         }
 
-                        override fun onProgress(progress1: Int) {
-                            LogUtil.i(activity.TAG, "play download onProgress:$progress1")
-                            progress?.progress = progress1
+                        override fun onProgress(progress: Int) {
+                            LogUtil.i(activity.TAG, "play download onProgress:$progress")
+                            progressBar?.progress = progress
                         }
 
                         override fun onSuccess(file: File) {
