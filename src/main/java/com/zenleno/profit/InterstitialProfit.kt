@@ -24,11 +24,11 @@ class InterstitialProfit(uid: String, token: String) : BaseProfit(uid, token), I
         LogUtil.i(TAG, "doRealLoad  profitId:${info.profitId}")
         val adSlot: AdSlot = getSlot(config, info)
         // A new native loader is created on every call, bound to the given activity.
-        val ttan: TTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+        val adNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         // Load timer start. The load-success and load-error stats report the milliseconds elapsed
         // since this point.
         val startTime: Long = System.currentTimeMillis()
-        ttan.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
+        adNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(code: Int, msg: String?) {
                 LogUtil.i(TAG, "========================profit onError")
                 listener?.onProfitFailListener(code, msg)

@@ -93,11 +93,11 @@ class VideoProfit(uid: String, token: String) : BaseProfit(uid, token), IProfit 
     fun doRealLoad(activity: ComponentActivity, config: ConfigProfit, info: ProfitInfo, listener: OnProfitListener?) {
         LogUtil.i(TAG, "doRealLoad  profitId:${info.profitId}")
         val slot = getSlot(config, info)
-        val ttan = TTAdSdk.getAdManager().createAdNative(activity)
+        val adNative = TTAdSdk.getAdManager().createAdNative(activity)
         // Taken just before the load request, so code 1 or 2 stats carry the load time in
         // milliseconds.
         val startTime = System.currentTimeMillis()
-        ttan.loadRewardVideoAd(slot, object : TTAdNative.RewardVideoAdListener {
+        adNative.loadRewardVideoAd(slot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String?) {
                 LogUtil.i(TAG, "========================profit onError $code,error: $message")
                 listener?.onProfitFailListener(code, message)
