@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Ref
  * earlier key.
  */
 internal class Style7PlaceholderKeyCapture(private val placeholder : Ref.ObjectRef<MemoryCache.Key>): (AsyncImagePainter.State.Success) -> Unit {
-    override fun invoke(p1: AsyncImagePainter.State.Success) {
-        placeholder.element = p1.result.memoryCacheKey
+    override fun invoke(state: AsyncImagePainter.State.Success) {
+        placeholder.element = state.result.memoryCacheKey
 
     }
 }
