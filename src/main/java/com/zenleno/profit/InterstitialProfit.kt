@@ -145,14 +145,13 @@ class InterstitialProfit(uid: String, token: String) : BaseProfit(uid, token), I
                     return
                 }
                 StatManager.profitShowEvent(name)
-                val manager = ProfitManager
                 // SDK init runs only when not done yet. Init time is recorded as stat 9 on success
                 // and 10 on failure.
-                if (manager.initOk) {
+                if (ProfitManager.initOk) {
                     doRealLoad(activity, config, info, listener)
                 } else {
                     val startTime = System.currentTimeMillis()
-                    manager.init(activity, info.appId, object : ProfitManager.OnProfitInitListener {
+                    ProfitManager.init(activity, info.appId, object : ProfitManager.OnProfitInitListener {
                         override fun onFailListener(code: Int, msg: String?) {
                             stat(
                                 activity, config, 10,
@@ -187,10 +186,9 @@ class InterstitialProfit(uid: String, token: String) : BaseProfit(uid, token), I
             }
 
             override fun onRequestConfigSucListener(info: ProfitInfo) {
-                val manager = ProfitManager
-                if (!manager.initOk) {
+                if (!ProfitManager.initOk) {
                     val startTime = System.currentTimeMillis()
-                    manager.init(activity, info.appId, object : ProfitManager.OnProfitInitListener {
+                    ProfitManager.init(activity, info.appId, object : ProfitManager.OnProfitInitListener {
                         override fun onFailListener(code: Int, msg: String?) {
                             stat(
                                 activity, config, 10,
