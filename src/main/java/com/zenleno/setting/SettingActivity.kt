@@ -146,7 +146,7 @@ fun SettingScreen(activity: BaseActivity) {
         MenuItemView(stringResource(R.string.T0), "V${PhoneUtil.appVersionName}") {
             try {
                 VersionUtil.checkSettingVersion(activity)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
             }
         }
         // Logging out clears the in-memory user and closes the screen.
