@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import com.zenleno.base.common.Constant
 import com.zenleno.base.env.EnvConfig
 import com.zenleno.base.util.HandlerUtil
 import com.zenleno.base.util.JsonUtil
@@ -130,8 +131,8 @@ object PayManager {
                             if (bean == null) {
                                 // 100003 marks a body that could not be parsed; 1000 is the only
                                 // code treated as success.
-                                listener.onPayConfigFailListener(100003, "")
-                            } else if (bean.code == 1000 && bean.data != null) {
+                                listener.onPayConfigFailListener(Constant.CODE_HTTP_EXCEPTION_JSON, "")
+                            } else if (bean.code == Constant.CODE_HTTP_SUC && bean.data != null) {
                                 // Success needs both code 1000 and a data object; code 1000
                                 // without data is reported as a failure with that code.
                                 listener.onPayConfigSucListener(bean.data!!)
@@ -181,8 +182,8 @@ object PayManager {
                     if (!activity.isFinishing) {
                         activity.lifecycleScope.launch(Dispatchers.Main) {
                             if (bean == null) {
-                                listener.onPayFailListener(100003, "")
-                            } else if (bean.code == 1000 && bean.data != null) {
+                                listener.onPayFailListener(Constant.CODE_HTTP_EXCEPTION_JSON, "")
+                            } else if (bean.code == Constant.CODE_HTTP_SUC && bean.data != null) {
                                 // The poll state is reset for each new trade so a previous order's
                                 // count or success flag cannot end this one's polling early.
                                 tradeNo = bean.data!!.tradeNo
@@ -233,7 +234,7 @@ object PayManager {
                                                     showPayResultDialog(
                                                         activity,
                                                         config,
-                                                        1000,
+                                                        Constant.CODE_HTTP_SUC,
                                                         ""
                                                     )
                                                 }, 500)
@@ -289,12 +290,12 @@ object PayManager {
                     }
 
                     override fun onPayQuerySucListener(bean: SimpleBean) {
-                        if (bean.code == 1000) {
+                        if (bean.code == Constant.CODE_HTTP_SUC) {
                             queryOk = true
                             submit = false
                             dismissPayQueryDialog()
                             //显示支付成功弹窗
-                            showPayResultDialog(activity!!, config!!, 1000, "")
+                            showPayResultDialog(activity!!, config!!, Constant.CODE_HTTP_SUC, "")
                             if (listener != null) {
                                 listener!!.onPaySucListener()
                             }
@@ -494,7 +495,7 @@ object PayManager {
 
         // Code 1000 shows success and hides the error row; any other code shows msg in the error
         // row.
-        if (code == 1000) {
+        if (code == Constant.CODE_HTTP_SUC) {
             tvPayResult!!.text = "支付成功！"
             llPayResultError!!.visibility = View.GONE
         } else {

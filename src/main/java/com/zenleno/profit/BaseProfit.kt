@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.zenleno.R
 import com.zenleno.base.BaseApp
+import com.zenleno.base.common.Constant
 import com.zenleno.base.env.EnvConfig
 import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.LogUtil
@@ -138,12 +139,12 @@ open class BaseProfit(val uid: String, val token: String) {
                         if (bean == null) {
                             val context = BaseApp.context
                             val errMsg = context?.resources?.getString(R.string.E0)
-                            listener.onRequestConfigFailListener(100003, errMsg)
+                            listener.onRequestConfigFailListener(Constant.CODE_HTTP_EXCEPTION_JSON, errMsg)
                         } else {
                             val data = bean.data
                             // Only code 1000 with non-null data counts as success; a 1000 without
                             // data goes to the fail callback with the server's code and msg.
-                            if (bean.code == 1000 && data != null) {
+                            if (bean.code == Constant.CODE_HTTP_SUC && data != null) {
                                 listener.onRequestConfigSucListener(data)
                             } else {
                                 listener.onRequestConfigFailListener(bean.code, bean.msg)

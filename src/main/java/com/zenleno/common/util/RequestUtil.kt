@@ -3,6 +3,7 @@ package com.zenleno.common.util
 import android.text.TextUtils
 import com.zenleno.R
 import com.zenleno.base.BaseApp
+import com.zenleno.base.common.Constant
 import com.zenleno.base.enumerate.CryptEnum
 import com.zenleno.base.manager.DeviceManager
 import com.zenleno.base.util.JsonUtil
@@ -70,7 +71,7 @@ object RequestUtil {
      */
     private fun doDealSuc(gid: Int, content: String, onHttpBeanListener: OnHttpBeanListener<GamePlayBean>) {
         val bean = JsonUtil.getObject(GamePlayBean::class.java, content)
-        if (bean.code == 1000) {
+        if (bean.code == Constant.CODE_HTTP_SUC) {
             setGamePlayData(gid, bean)
         } else {
             ToastUtil.show(bean.msg)
@@ -172,7 +173,7 @@ object RequestUtil {
                         return
                     }
                 }
-                onHttpBeanListener.onFail(100003, BaseApp.context?.getString(R.string.E0))
+                onHttpBeanListener.onFail(Constant.CODE_HTTP_EXCEPTION_JSON, BaseApp.context?.getString(R.string.E0))
             }
 
             override fun onFail(code: Int, msg: String?) {
@@ -213,10 +214,10 @@ object RequestUtil {
                 LogUtil.i("", "msg read data content:$content")
                 val bean = JsonUtil.getObject(SimpleBean::class.java, content)
                 if (bean == null) {
-                    onHttpBeanListener?.onFail(100003, BaseApp.context?.resources?.getString(R.string.E0))
+                    onHttpBeanListener?.onFail(Constant.CODE_HTTP_EXCEPTION_JSON, BaseApp.context?.resources?.getString(R.string.E0))
                     return
                 }
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_HTTP_SUC) {
                     LogUtil.i("", "EVENT_MSG_KEY unread read")
                     onHttpBeanListener?.onSuc(bean)
                 } else {
@@ -239,10 +240,10 @@ object RequestUtil {
                 LogUtil.i("", "msg unread data content:$content")
                 val bean = JsonUtil.getObject(MsgCountBean::class.java, content)
                 if (bean == null) {
-                    onHttpBeanListener?.onFail(100003, BaseApp.context?.resources?.getString(R.string.E0))
+                    onHttpBeanListener?.onFail(Constant.CODE_HTTP_EXCEPTION_JSON, BaseApp.context?.resources?.getString(R.string.E0))
                     return
                 }
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_HTTP_SUC) {
                     val data = bean.data
                     // The unread data and its timestamp are saved before the event is posted, so
                     // observers reading the cache see the new values.
@@ -279,7 +280,7 @@ object RequestUtil {
             override fun onSuc(content: String) {
                 LogUtil.i("", "sid data content:$content")
                 val bean = JsonUtil.getObject(ServerIdBean::class.java, content)
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_HTTP_SUC) {
                     if (bean.data != null) {
                         // The sid is saved both in shared data and in DeviceManager.
                         ShareDataUtil.setStrValue("sid", bean.data.sid)
@@ -312,10 +313,10 @@ object RequestUtil {
             override fun onSuc(content: String) {
                 val bean = JsonUtil.getObject(GameBean::class.java, content)
                 if (bean == null) {
-                    onHttpBeanListener?.onFail(100003, BaseApp.context?.resources?.getString(R.string.E0))
+                    onHttpBeanListener?.onFail(Constant.CODE_HTTP_EXCEPTION_JSON, BaseApp.context?.resources?.getString(R.string.E0))
                     return
                 }
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_HTTP_SUC) {
                     // The raw response body is cached, not the parsed bean, and only on code 1000.
                     ShareDataUtil.setStrValue("track", content)
                     onHttpBeanListener?.onSuc(bean)
