@@ -323,7 +323,7 @@ object GameUtil {
                 return@launch
             }
             val sdkToken = JsonUtil.getObject(SdkTokenBean::class.java, content)
-            if (sdkToken.code != 1000) {
+            if (sdkToken.code != Constant.CODE_SUCCESS) {
                 ToastUtil.show(sdkToken.msg)
             } else {
                 ShareDataUtil.setStrValue("sdk", JsonUtil.objectToString(sdkToken.data))
@@ -428,7 +428,7 @@ object GameUtil {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             RequestUtil.gameTimeRequest(gid, second, gtid, object : OnHttpBeanListener<GameTimeBean> {
                 override fun onSuc(bean: GameTimeBean) {
-                    if (bean.code == 1000) {
+                    if (bean.code == Constant.CODE_SUCCESS) {
                         onGameTimeListener.invoke(bean.data!!)
                         gameTimeReportTime = TimeUtil.getTimestamp()
                     }

@@ -11,6 +11,7 @@ import com.zenleno.base.util.ShareDataUtil
 import com.zenleno.base.util.TimeUtil
 import com.zenleno.base.util.ToastUtil
 import com.zenleno.common.Cache
+import com.zenleno.common.Constant
 import com.zenleno.common.Event
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.MsgCountBean
@@ -60,7 +61,7 @@ object UserUtil {
             LogUtil.i(activity.TAG, "info data content:$content");
             if (!TextUtils.isEmpty(content)) {
                 val bean = JsonUtil.getObject(UserBean::class.java, content)
-                if (bean.code == 1000) {
+                if (bean.code == Constant.CODE_SUCCESS) {
                     // The fetch time is saved before the isFinishing check, so the tryInfo
                     // throttle starts even when the result is dropped.
                     ShareDataUtil.setIntValue(Cache.CACHE_INFO_TIME, TimeUtil.getTimestamp())
@@ -70,7 +71,7 @@ object UserUtil {
                         LiveEventBus.get<String>(Event.EVENT_USER_KEY)
                             .post(Event.EVENT_USER_VALUE)
                     }
-                } else if (bean.code == 1001 || bean.code == 1002 || bean.code == 1003 || bean.code == 1004 || bean.code == 2001) {
+                } else if (bean.code == Constant.CODE_ERROR_TOKEN_NOT_EXIST || bean.code == Constant.CODE_ERROR_TOKEN_INVALID || bean.code == Constant.CODE_ERROR_TOKEN_EXPIRE || bean.code == Constant.CODE_ERROR_TOKEN_EXCEPTION || bean.code == Constant.CODE_ERROR_USER_NOT_EXIST) {
                     ToastUtil.show(bean.msg)
                     logout()
                 }

@@ -11,6 +11,7 @@ import com.zenleno.base.util.JsonUtil
 import com.zenleno.base.util.LogUtil
 import com.zenleno.base.util.PhoneUtil
 import com.zenleno.base.util.ToastUtil
+import com.zenleno.common.Constant
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.VersionBean
 import com.zenleno.common.bean.VersionData
@@ -43,7 +44,7 @@ object VersionUtil {
                 VersionBean::class.java,
                 data
             ) ?: return@launch
-            if (versionBean.code == null || versionBean.code != 1000) {
+            if (versionBean.code == null || versionBean.code != Constant.CODE_SUCCESS) {
                 ToastUtil.show(versionBean.msg)
                 return@launch
             }
@@ -62,7 +63,7 @@ object VersionUtil {
             if (TextUtils.isEmpty(data)) return@launch
             val versionBean =
                 JsonUtil.getObject(VersionBean::class.java, data) ?: return@launch
-            if (versionBean.code != null && versionBean.code == 1000) {
+            if (versionBean.code != null && versionBean.code == Constant.CODE_SUCCESS) {
                 if (!activity.isFinishing) {
                     activity.lifecycleScope.launch(Dispatchers.Main) {
                         if (versionBean.data?.remind == 1) {
