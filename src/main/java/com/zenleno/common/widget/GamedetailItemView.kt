@@ -148,9 +148,8 @@ fun GamedetailItem(
                 // Type 1 gets a second badge after the type badge.
                 if(gameInfo.type == 1) {
                     Spacer(Modifier.width(4.dp))
-                    val type2 = context.getString(R.string.G)
                     Text(
-                        text = type2,
+                        text = context.getString(R.string.G),
                         modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable {
                             ToastUtil.show(context.getString(R.string.O))
                         }.background(colorResource(R.color.j))
