@@ -54,8 +54,7 @@ fun CommonListView(data: GameData, onGameListener: (GameInfo) -> Unit, onGameTag
         // every index change.
         val showButton by remember {
             derivedStateOf {
-                val ret=listState.firstVisibleItemIndex>0
-                ret
+                listState.firstVisibleItemIndex>0
             }
         }
         val scope= rememberCoroutineScope()
