@@ -29,7 +29,7 @@ object VideoManager {
     /**
      * 是否开启声音播放/关闭
      */
-    fun getVolumeOpen_2(): Boolean {
+    fun isVolumeOpen(): Boolean {
         // -1 means not yet read; the stored value is loaded once and then cached in memory.
         if (volumeOpen == -1) {
             volumeOpen = ShareDataUtil.getIntValue("video_volume_open")

@@ -15,7 +15,7 @@ class VideoPlayView : JzvdStd {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private var thumbImageView: View? = null
-    private var volumeOpen = VideoManager.getVolumeOpen_2()
+    private var volumeOpen = VideoManager.isVolumeOpen()
 
     /**
      * 封面，放在海报图的位置上
