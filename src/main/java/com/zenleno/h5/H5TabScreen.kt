@@ -29,7 +29,6 @@ fun H5TabScreen(
     Surface(modifier = Modifier.fillMaxSize()) {
         AndroidView(
             factory = { context ->
-                val listener = {}
                 // Reuse the cached WebView so the tab keeps its page across recompositions
                 if (h5TabWebViewInfo.webView == null) {
                     // Built with the activity and stored on h5TabWebViewInfo, so a factory rerun
