@@ -104,7 +104,7 @@ fun TestScreen(activity: BaseActivity) {
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
-fun Test4Screen(activity: BaseActivity) {
+fun TestListScreen(activity: BaseActivity) {
 
     // A new state is made on every recomposition. The annotation above hides the lint warning for
     // that.
@@ -148,7 +148,7 @@ fun Test4Screen(activity: BaseActivity) {
 }
 
 @Composable
-fun Test3Screen(activity: BaseActivity) {
+fun TestImgScreen(activity: BaseActivity) {
     // This is a pixel offset. The draggable adds each raw delta to it, and the offset drops the
     // fraction, so 3.9 becomes 3.
     val offsetY = remember { mutableStateOf(0f) }
@@ -194,7 +194,7 @@ fun Test3Screen(activity: BaseActivity) {
 }
 
 @Composable
-fun Test2Screen(activity: BaseActivity, onRemove: () -> Unit) {
+fun TestSwipeScreen(activity: BaseActivity, onRemove: () -> Unit) {
 
     val isTest = remember {
         mutableStateOf(0f)

@@ -32,7 +32,7 @@ class TestImgActivity : BaseActivity() {
                         horizontalAlignment = Alignment.Start
                     ) {
                         NavBar(activity, stringResource(R.string.L0)) {}
-                        Test3Screen(activity)
+                        TestImgScreen(activity)
                     }
                 }
             }

@@ -32,7 +32,7 @@ class TestListActivity : BaseActivity() {
                         horizontalAlignment = Alignment.Start
                     ) {
                         NavBar(activity, stringResource(R.string.M0)) {}
-                        Test4Screen(activity)
+                        TestListScreen(activity)
                     }
                 }
             }
