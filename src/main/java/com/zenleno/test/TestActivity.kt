@@ -159,7 +159,7 @@ fun TestImgScreen(activity: BaseActivity) {
 
     // This is a plain local, not state. Writing to it from onSuccess causes no recomposition, and
     // the value is lost on the next one.
-    var brightness: MemoryCache.Key? = null
+    var cacheKey: MemoryCache.Key? = null
 
     // The memory cache is off, so each load goes to the disk cache. That cache is keyed by the
     // URL, so later loads reuse the stored file.
@@ -186,7 +186,7 @@ fun TestImgScreen(activity: BaseActivity) {
                 },
             ),
         onSuccess = {
-            brightness = it.result.memoryCacheKey
+            cacheKey = it.result.memoryCacheKey
         },
         contentScale = ContentScale.Crop,
     )
@@ -206,7 +206,7 @@ fun TestSwipeScreen(activity: BaseActivity, onRemove: () -> Unit) {
             .swipeToDismiss(onRemove),
         shadowElevation = 2.dp
     ) {
-        var brightness: MemoryCache.Key? = null
+        var cacheKey: MemoryCache.Key? = null
 
         // Same caching as above, without the transformation.
         val request = ImageRequest.Builder(LocalContext.current)
@@ -224,7 +224,7 @@ fun TestSwipeScreen(activity: BaseActivity, onRemove: () -> Unit) {
                 .width(66.dp)
                 .height(66.dp),
             onSuccess = {
-                brightness = it.result.memoryCacheKey
+                cacheKey = it.result.memoryCacheKey
             },
             contentScale = ContentScale.Crop,
         )
