@@ -46,7 +46,7 @@ object AliManager {
     /**
      * 支付宝登录，暂无实现
      */
-    fun bind2(activity : BaseActivity, onBindListener: (String) -> Unit) {
+    fun login(activity : BaseActivity, onBindListener: (String) -> Unit) {
     }
 
     /**
