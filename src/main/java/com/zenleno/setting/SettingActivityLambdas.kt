@@ -9,7 +9,7 @@ import androidx.compose.runtime.traceEventStart
 
 /** Composable lambdas of SettingActivity.kt
  */
-object ComposableSingletonsSettingActivityKt {
+object SettingActivityLambdas {
   /** Empty NavBar content
    */
   @Suppress("UNCHECKED_CAST")
