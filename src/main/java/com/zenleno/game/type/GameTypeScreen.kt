@@ -1,5 +1,3 @@
-@file:JvmName("GameTypeActivityKt")
-
 package com.zenleno.game.type
 
 import android.annotation.SuppressLint

@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.zenleno.main
 
 import android.annotation.SuppressLint

@@ -1,5 +1,3 @@
-@file:JvmName("GameSubjectActivityKt")
-
 package com.zenleno.game.subject
 
 import android.annotation.SuppressLint

@@ -1,11 +1,8 @@
-@file:JvmName("GameCateActivityKt")
-
-package com.zenleno.game.cate
+package com.zenleno.game.collect
 
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import com.zenleno.common.activity.BaseActivity
 import com.zenleno.common.bean.GameInfo
 import com.zenleno.common.bean.TagInfo
@@ -13,16 +10,19 @@ import com.zenleno.common.widget.CommonListView
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
-fun GameCateScreen(
+fun GameCollectScreen(
     activity: BaseActivity,
     listener: (GameInfo) -> Unit,
     tagListener: (TagInfo) -> Unit,
-    viewModel: GameCateViewModel
+    viewModel: GameCollectViewModel
 ) {
-    // Recomposes whenever viewModel.dataState emits a new value.
-    val state by viewModel.dataState.collectAsState()
-    // The trailing lambda calls loading() again, the same call the activity makes on create.
-    return CommonListView(state, listener, tagListener) {
+    // The current dataState value is read on each recomposition; the trailing callback re-runs
+    // viewModel.loading().
+    CommonListView(
+        viewModel.dataState.collectAsState().value,
+        listener,
+        tagListener
+    ) {
         viewModel.loading()
     }
 }
